@@ -1,0 +1,7 @@
+package com.dalnetec.gassteward.model;
+
+/**
+ * No members of its own; it has exactly the fields and accessors of AttentionModel.
+ */
+public class HomeSiteModel extends AttentionModel {
+}
