@@ -1,0 +1,316 @@
+// Plain stand-in for the gas monitoring platform server. The real platform collects readings from
+// the devices on gas sites and sends commands down to them, so it is not rebuilt; this script only
+// answers the JSON paths the app's bll/ classes call, in the shapes their parsing reads, from
+// data.json. What the app writes (password, memos, logout, ...) is kept in memory for the run.
+// Node.js 20, no npm packages. Start: node stubs/server/server.js (127.0.0.1, PORT env or 9002).
+// Stand-in-only paths for tests: GET /stub/state (the state), POST /stub/state (deep-merges the JSON
+// body into the state, e.g. {"settings":{"version":{"version":2}}}), POST /stub/reset (reloads).
+'use strict';
+const http = require('http'), fs = require('fs'), path = require('path'), zlib = require('zlib'), crypto = require('crypto');
+const PORT = Number(process.env.PORT) || 9002;
+const DATA_FILE = path.join(__dirname, 'data.json');
+
+// ---------------------------------------------------------------- dates
+const pad = n => String(n).padStart(2, '0');
+const fmt = d => `${d.getFullYear()}-${pad(d.getMonth() + 1)}-${pad(d.getDate())} ${pad(d.getHours())}:${pad(d.getMinutes())}:${pad(d.getSeconds())}`;
+const nowStr = () => fmt(new Date());
+// "@-3 08:30" = 3 days ago at 08:30 (never later than now for days <= 0), "@-50m" / "@-3h" / "@-2d".
+function resolveDate(s, now) {
+  let m = /^@([+-]?\d+) (\d\d):(\d\d)$/.exec(s);
+  if (m) {
+    const d = new Date(now); d.setDate(d.getDate() + Number(m[1])); d.setHours(Number(m[2]), Number(m[3]), 0, 0);
+    return fmt(d > now && Number(m[1]) <= 0 ? now : d);
+  }
+  m = /^@([+-]?\d+(?:\.\d+)?)([mhd])$/.exec(s);
+  return m ? fmt(new Date(now.getTime() + Number(m[1]) * { m: 6e4, h: 36e5, d: 864e5 }[m[2]])) : s;
+}
+function resolveDates(v, now) {
+  if (typeof v === 'string') return resolveDate(v, now);
+  if (Array.isArray(v)) return v.map(x => resolveDates(x, now));
+  if (v && typeof v === 'object') { const o = {}; for (const k in v) o[k] = resolveDates(v[k], now); return o; }
+  return v;
+}
+
+// ---------------------------------------------------------------- state
+let state;
+function reset() { state = resolveDates(JSON.parse(fs.readFileSync(DATA_FILE, 'utf8')), new Date()); }
+function merge(a, b) {
+  for (const k in b) {
+    if (b[k] && typeof b[k] === 'object' && !Array.isArray(b[k]) && a[k] && typeof a[k] === 'object' && !Array.isArray(a[k])) merge(a[k], b[k]);
+    else a[k] = b[k];
+  }
+  return a;
+}
+
+// ---------------------------------------------------------------- replies
+const ok = (returnData = null) => ({ code: '000000', errorMsg: '', message: '成功', returnData });
+const fail = (msg, code = '999999') => ({ code, errorMsg: msg, message: msg, msg });
+class Fail extends Error { constructor(msg, code) { super(msg); this.reply = fail(msg, code); } }
+const need = (v, msg) => { if (!v) throw new Fail(msg); return v; };
+
+// ---------------------------------------------------------------- data helpers
+const f2 = x => (Math.round(x * 100) / 100).toFixed(2);
+const ratio = () => state.settings.m3PerKg;
+const company = id => state.companies.find(c => c.id === id);
+const label = id => state.labels.find(l => l.id === id);
+const site = id => state.sites.find(s => s.id === id);
+const params = st => st.devices.flatMap(d => d.params.map(p => ({ ...p, deviceId: d.id, deviceName: d.name, siteId: st.id })));
+const findParam = id => { for (const st of state.sites) { const p = params(st).find(x => x.id === id); if (p) return p; } return null; };
+const listParams = st => params(st).filter(p => p.list).slice(0, 2);
+const ptext = p => p.text !== undefined && p.value !== null ? p.text : p.value === null || p.value === undefined ? '' : String(p.value);
+// Sites a user sees: his company's own, and for an operating company those of the companies it operates.
+function visible(user, kind) {
+  return state.sites.filter(s => (!kind || s.kind === kind) &&
+    (s.companyId === user.companyId || (company(s.companyId) || {}).operatorId === user.companyId));
+}
+// Readings: daily[i] is day i ago (0 = today, full day); older days repeat the array.
+const dayVal = (arr, i) => arr && arr.length ? arr[i % arr.length] : 0;
+function dayShare(d = new Date()) { // part of today's gas already used, by the hour shape
+  const sh = state.settings.hourShape, sum = sh.reduce((a, b) => a + b, 0), h = d.getHours();
+  return (sh.slice(0, h).reduce((a, b) => a + b, 0) + sh[h] * d.getMinutes() / 60) / sum;
+}
+const flowKg = (st, i) => i === 0 ? dayVal(st.daily, 0) * dayShare() : dayVal(st.daily, i);
+const isCurrent = a => !a.end && a.handle !== '2';
+const alarmsOf = user => { const ids = new Set(visible(user).map(s => s.id)); return state.alarms.filter(a => ids.has(a.siteId)); };
+const byDesc = key => (a, b) => (b[key] || '').localeCompare(a[key] || '');
+function pageOf(list, b) {
+  const page = Math.max(1, parseInt(b.page, 10) || 1), rows = Math.max(1, parseInt(b.rows, 10) || 10);
+  return { data: list.slice((page - 1) * rows, page * rows), recordCount: list.length, page, rows };
+}
+const abs = (c, rel) => !rel ? '' : /^https?:/.test(rel) ? rel : c.base + rel.replace(/^\/+/, '');
+
+function userInfo(u, token) {
+  const c = company(u.companyId) || {}, roles = state.roles.filter(r => u.roles.includes(r.id));
+  return { accessToken: token, userId: u.id, account: u.account, userName: u.userName, companyId: u.companyId,
+    companyName: c.fullName || '', companyType: c.companyType || '', roleName: roles.map(r => r.name).join(','),
+    roleusermap: u.roles, pwdType: u.pwdType || '', lastLoginTime: u.lastLoginTime || '',
+    menus: [...new Set(roles.flatMap(r => r.menus))] };
+}
+const msgOut = m => ({ id: m.id, created: m.created, title: m.title, description: m.description, type: m.type,
+  user_info_id: m.userId || '', level: m.level, startTime: m.start, endTime: m.end });
+const paramOut = p => ({ id: p.id, paramName: p.name, paramValue: p.value === null ? '' : p.value, paramUnit: p.unit,
+  dataTypeCode: p.type, paramText: ptext(p), level_range: p.range || '' });
+function alarmOut(a) {
+  const st = site(a.siteId), d = st.devices.find(x => x.id === a.deviceId) || st.devices[0];
+  return { id: a.id, alarm_name: a.name, alarm_start_time: a.start, alarm_end_time: a.end || '', alarm_information_id: a.id,
+    deviceName: d ? d.name : '', siteId: st.id, siteName: st.name, alarm_type: a.type, alarmLevel: a.level };
+}
+// One row of the site lists (fixSitePage / moveSitePage; useGasPage renames some keys).
+function siteRow(st) {
+  const c = company(st.companyId) || {}, lab = label(st.labelId), lp = listParams(st), y = flowKg(st, 1);
+  const known = Array.isArray(st.daily) && st.dataState !== -1;
+  const r = { siteId: st.id, siteName: st.name, siteType: { fix: '0', useGas: '1', move: '2' }[st.kind], companyId: st.companyId,
+    companyName: c.fullName || '', labelId: lab ? lab.id : '', labelName: lab ? lab.name : '', siteAddress: st.address,
+    siteState: st.siteState, dataState: st.dataState, lastTime: st.lastTime, attentionCount: String(lp.length),
+    tomorrowFlow_kg: f2(y), tomorrowFlow_m3: f2(y * ratio()),
+    tomorrowFlow_kg_str: known ? f2(y) : '未知', tomorrowFlow_m3_str: known ? f2(y * ratio()) : '未知' };
+  lp.forEach((p, i) => {
+    const n = i + 1, s2 = i ? '2' : '';
+    Object.assign(r, { ['param' + n]: p.name, ['value' + n]: p.value === null ? '' : p.value, ['text' + n]: ptext(p),
+      ['dataUnitCode' + n]: p.unit, ['paramType' + s2]: p.type, ['level_range_kg' + s2]: p.range || '',
+      ...(i ? {} : { level_range_m3: p.range ? f2(p.range * ratio()) : '' }) });
+  });
+  return r;
+}
+function siteList(b, c, kind) {
+  if (b.companyId) need(company(b.companyId), '公司不存在');
+  if (b.labelId) need(label(b.labelId), '标签不存在');
+  const list = visible(c.user, kind).filter(s => (!b.companyId || s.companyId === b.companyId) && (!b.labelId || s.labelId === b.labelId))
+    .sort((x, y) => x.companyId.localeCompare(y.companyId) || x.id.localeCompare(y.id, 'en', { numeric: true }));
+  const p = pageOf(list, b);
+  return { ...p, data: p.data.map(siteRow) };
+}
+function memoSite(c, type, dataId) {
+  const st = visible(c.user).find(x => x.id === dataId);
+  if (!st || (type === '2') !== (st.kind === 'useGas')) throw new Fail(type === '2' ? '用气点不存在' : '站点不存在');
+  return st;
+}
+
+// ---------------------------------------------------------------- routes
+// path -> { fn(body, query, state, ctx) -> reply object, open (no accessToken needed) }.
+// A key ending in "/*" is a prefix route; ctx.rest holds what follows the prefix.
+const routes = {};
+const route = (p, fn, open = false) => { routes[p] = { fn, open }; };
+
+route('/version/phoneVersion', (b, q, s, c) => ok({ ...s.settings.version, url: abs(c, s.settings.version.url) }), true);
+route('/switchService', (b, q, s, c) => ok(s.settings.services.map(v => ({ name: v.name, url: `http://${v.host}:${c.port}/`, logo_url: `http://${v.host}:${c.port}/${v.logo}` }))), true);
+route('/phoneLogin', (b, q, s, c) => {
+  if (!b.loginName || !b.loginPassword) return fail('用户名和密码不能为空');
+  const u = s.users.find(x => x.account === String(b.loginName).trim());
+  if (!u || u.password !== b.loginPassword) return fail('用户名或密码错误', '100001');
+  const token = crypto.randomBytes(16).toString('hex');
+  s.tokens[token] = u.id;
+  const info = userInfo(u, token);
+  u.lastLoginTime = nowStr(); u.uuid = c.headers.uuid || '';
+  return ok(info);
+}, true);
+route('/userInfo/updatePasswort', (b, q, s, c) => {
+  if (b.oldPassWord !== c.user.password) return fail('原密码错误');
+  if (!b.newPassWord || !String(b.newPassWord).trim()) return fail('新密码不能为空');
+  if (b.newPassWord === b.oldPassWord) return fail('新密码不能与原密码相同');
+  c.user.password = b.newPassWord; c.user.pwdType = '';
+  return ok(null);
+});
+route('/userInfo/unbound', (b, q, s, c) => { delete s.tokens[c.token]; c.user.uuid = ''; return ok(null); });
+route('/mainPage/getUserInfo', (b, q, s, c) => ok(userInfo(c.user, c.token)));
+
+// Home
+route('/mainPage/image', (b, q, s, c) => ok(s.images.filter(i => i.state === '1').map(i => ({ id: i.id, created: i.created,
+  imageName: i.imageName, imageUrl: abs(c, i.image), conAddress: abs(c, i.page), state: i.state, description: i.description }))));
+route('/mainPage/message', (b, q, s, c) => {
+  const now = nowStr();
+  return ok(s.messages.filter(m => (!m.userId || m.userId === c.user.id) && m.start <= now && now <= m.end).sort(byDesc('created')).map(msgOut));
+});
+route('/mainPage/site', (b, q, s, c) => {
+  const mine = new Set(s.attentions.filter(a => a.userId === c.user.id).map(a => a.paramId));
+  return ok(visible(c.user).filter(st => st.kind !== 'useGas').map(st => ({ st, ps: params(st).filter(p => mine.has(p.id)) }))
+    .filter(x => x.ps.length).map(({ st, ps }) => ({ siteId: st.id, siteName: st.name, companyName: (company(st.companyId) || {}).fullName,
+      siteType: { fix: '0', move: '2' }[st.kind], siteState: st.siteState, dataState: st.dataState, collectParameters: ps.map(paramOut) })));
+});
+route('/mainPage/alarm', (b, q, s, c) => ok(alarmsOf(c.user).filter(isCurrent).sort(byDesc('start')).slice(0, 3).map(alarmOut)));
+route('/mainPage/alarmAmount', (b, q, s, c) => ok({ amount: alarmsOf(c.user).filter(isCurrent).length }));
+
+// Console (meter panels): sums over the fixed sites the user sees.
+route('/meterPanel/header', (b, q, s, c) => {
+  const fix = visible(c.user, 'fix'), all = visible(c.user), r = ratio();
+  const sum = fn => fix.reduce((a, st) => a + fn(st), 0);
+  const y = sum(st => flowKg(st, 1)), t = sum(st => flowKg(st, 0)), add = sum(st => (st.adds || {})['1'] || 0);
+  const surplus = sum(st => params(st).filter(p => p.type === 'type_23').reduce((a, p) => a + (p.value || 0), 0));
+  return ok({ alarmAmount: String(alarmsOf(c.user).filter(isCurrent).length),
+    onLineRate: all.length ? (all.filter(st => st.siteState === 1).length * 100 / all.length).toFixed(1) : '0.0',
+    tomorrow_kg: f2(y), today_kg: f2(t), tomorrow_m3: f2(y * r), today_m3: f2(t * r),
+    tomorrow_add_kg: f2(add), tomorrow_add_m3: f2(add * r), surplus_kg: f2(surplus), surplus_m3: f2(surplus * r) });
+});
+route('/meterPanel/mid', (b, q, s, c) => { // the 10 whole days before today
+  const fix = visible(c.user, 'fix'), sh = s.settings.hourShape, shSum = sh.reduce((a, x) => a + x, 0), r = ratio();
+  const days = [...Array(10)].map((_, i) => fix.reduce((a, st) => a + flowKg(st, i + 1), 0));
+  const hours = days.flatMap(d => sh.map(w => d * w / shSum));
+  const st = v => ({ ave: v.reduce((a, x) => a + x, 0) / v.length, max: Math.max(...v), min: Math.min(...v) });
+  const d = st(days), h = st(hours), o = {};
+  for (const [k, v] of Object.entries({ day_ave: d.ave, day_max: d.max, day_min: d.min, hour_ave: h.ave, hour_max: h.max, hour_min: h.min })) {
+    o[k + '_kg'] = f2(v); o[k + '_m3'] = f2(v * r);
+  }
+  return ok(o);
+});
+route('/meterPanel/end', (b, q, s, c) => {
+  const cars = visible(c.user, 'move');
+  return ok({ siteAmount: String(visible(c.user, 'fix').length), useGasAmount: String(visible(c.user, 'useGas').length),
+    vehicleAmount: String(cars.length), tomorrowMil: f2(cars.reduce((a, v) => a + dayVal(v.mileage, 1), 0)),
+    todayMil: f2(cars.reduce((a, v) => a + dayVal(v.mileage, 0) * dayShare(), 0)) });
+});
+
+// Messages and memos
+route('/message/messagePage', (b, q, s, c) => {
+  const now = nowStr(), p = pageOf(s.messages.filter(m => (!m.userId || m.userId === c.user.id) && m.created <= now).sort(byDesc('created')), b);
+  return ok({ ...p, data: p.data.map(msgOut) });
+});
+route('/memorandum/memorandumPage', (b, q, s, c) => {
+  memoSite(c, String(b.type), String(b.dataId));
+  const p = pageOf(s.memos.filter(m => m.type === String(b.type) && m.dataId === String(b.dataId)).sort(byDesc('created')), b);
+  return ok({ ...p, data: p.data.map(m => ({ id: m.id, type: m.type, dataId: m.dataId, description: m.description, created: m.created,
+    userName: (s.users.find(u => u.id === m.userId) || {}).userName || '' })) });
+});
+route('/memorandum/saveMemorandum', (b, q, s, c) => {
+  memoSite(c, String(b.type), String(b.dataId));
+  if (!b.description || !String(b.description).trim()) return fail('备注内容不能为空');
+  s.memos.push({ id: 'mm' + (s.memos.length + 1), type: String(b.type), dataId: String(b.dataId),
+    description: String(b.description), userId: c.user.id, created: nowStr() });
+  return ok(null);
+});
+
+// Site lists (DeviceBLL)
+route('/site/fixSitePage', (b, q, s, c) => ok(siteList(b, c, 'fix')));
+route('/site/moveSitePage', (b, q, s, c) => ok(siteList(b, c, 'move')));
+route('/site/useGasPage', (b, q, s, c) => {
+  const p = siteList(b, c, 'useGas');
+  return ok({ ...p, data: p.data.map(r => ({ ...r, useGasId: r.siteId, useGasName: r.siteName, param: r.param1, value: r.value1,
+    text: r.text1, dataUnitCode: r.dataUnitCode1 })) });
+});
+
+// Stand-in only (tests)
+route('/stub/state', (b, q, s, c) => c.method === 'POST' ? (merge(state, resolveDates(b, new Date())), ok(Object.keys(b))) : ok(state), true);
+route('/stub/reset', () => (reset(), ok(null)), true);
+
+// ---------------------------------------------------------------- static: images and pages
+const CRC = [...Array(256)].map((_, n) => { let c = n; for (let k = 0; k < 8; k++) c = c & 1 ? 0xedb88320 ^ (c >>> 1) : c >>> 1; return c >>> 0; });
+const crc32 = buf => { let c = 0xffffffff; for (const b of buf) c = CRC[(c ^ b) & 0xff] ^ (c >>> 8); return (c ^ 0xffffffff) >>> 0; };
+function png(w, h, seed) { // a plain two-colour picture, colours from the path
+  const hash = crypto.createHash('md5').update(seed).digest(), base = [hash[0], hash[1], hash[2]].map(v => 60 + v % 140);
+  const raw = Buffer.alloc((w * 3 + 1) * h);
+  for (let y = 0; y < h; y++) for (let x = 0; x < w; x++) {
+    const band = (x + y) % 40 < 20 ? 1 : 0.85, o = y * (w * 3 + 1) + 1 + x * 3;
+    for (let k = 0; k < 3; k++) raw[o + k] = Math.round(base[k] * band);
+  }
+  const chunk = (type, data) => { const len = Buffer.alloc(4), t = Buffer.concat([Buffer.from(type), data]), crc = Buffer.alloc(4);
+    len.writeUInt32BE(data.length); crc.writeUInt32BE(crc32(t)); return Buffer.concat([len, t, crc]); };
+  const ihdr = Buffer.alloc(13); ihdr.writeUInt32BE(w, 0); ihdr.writeUInt32BE(h, 4); ihdr[8] = 8; ihdr[9] = 2;
+  return Buffer.concat([Buffer.from([137, 80, 78, 71, 13, 10, 26, 10]), chunk('IHDR', ihdr), chunk('IDAT', zlib.deflateSync(raw)), chunk('IEND', Buffer.alloc(0))]);
+}
+const esc = t => String(t).replace(/[&<>"]/g, ch => ({ '&': '&amp;', '<': '&lt;', '>': '&gt;', '"': '&quot;' }[ch]));
+const html = (title, body) => `<!DOCTYPE html><html><head><meta charset="utf-8"><meta name="viewport" content="width=device-width">` +
+  `<title>${esc(title)}</title></head><body><h3>${esc(title)}</h3>${body}</body></html>`;
+function staticFile(p, query) { // -> [status, content type, body] or null
+  if (/^\/upload\/.+\.(png|jpe?g)$/i.test(p)) {
+    const [w, h] = p.startsWith('/upload/banner/') ? [720, 300] : p.startsWith('/upload/logo/') ? [120, 120] : [200, 200];
+    return [200, 'image/png', png(w, h, p)];
+  }
+  if (p === '/upload/apk/handgas.apk') return [200, 'application/vnd.android.package-archive', Buffer.from('stand-in apk: no update package is served here\n')];
+  let m = /^\/pages\/([\w-]+)\.html$/.exec(p);
+  if (m && state.pages[m[1]]) return [200, 'text/html; charset=utf-8', html(state.pages[m[1]].title, `<p>${esc(state.pages[m[1]].body)}</p>`)];
+  if (p === '/html/realMonitor.html') {
+    const st = site(query.site);
+    if (!st) return [404, 'text/html; charset=utf-8', html('站点不存在', '')];
+    const rows = params(st).map(x => `<tr><td>${esc(x.deviceName)}</td><td>${esc(x.name)}</td><td>${esc(ptext(x) || '无数据')} ${esc(x.unit)}</td></tr>`).join('');
+    return [200, 'text/html; charset=utf-8', html(st.name + ' 实时监控', `<p>更新时间：${esc(st.lastTime)}</p><table border="1">${rows}</table>`)];
+  }
+  return null;
+}
+
+// ---------------------------------------------------------------- server
+function findRoute(p) {
+  if (routes[p]) return [routes[p], ''];
+  let best = null;
+  for (const k in routes) if (k.endsWith('/*') && (p === k.slice(0, -2) || p.startsWith(k.slice(0, -1))) && (!best || k.length > best.length)) best = k;
+  return best ? [routes[best], p.slice(best.length - 1)] : [null, ''];
+}
+
+const server = http.createServer((req, res) => {
+  const chunks = [];
+  req.on('data', d => chunks.push(d));
+  req.on('end', () => {
+    const url = new URL('http://x' + req.url), query = Object.fromEntries(url.searchParams);
+    let p = url.pathname; try { p = decodeURIComponent(p); } catch (e) { /* keep raw */ }
+    p = p.trim().replace(/\/{2,}/g, '/').replace(/(.)\/$/, '$1'); // "//phoneLogin" = "/phoneLogin"
+    const host = req.headers.host || `127.0.0.1:${PORT}`;
+    const ctx = { method: req.method, headers: req.headers, host, port: host.split(':')[1] || PORT, base: `http://${host}/`, rest: '' };
+    let status = 200, reply, who = '';
+    const send = (st, type, body) => { res.writeHead(st, { 'Content-Type': type, 'Content-Length': body.length }); res.end(body); };
+    try {
+      const [r, rest] = findRoute(p);
+      if (!r) {
+        const f = req.method === 'GET' || req.method === 'HEAD' ? staticFile(p, query) : null;
+        if (f) { status = f[0]; send(f[0], f[1], f[2]); return; }
+        status = 404; reply = fail('接口不存在: ' + p, '404');
+      } else {
+        const text = Buffer.concat(chunks).toString('utf8').trim();
+        let body = {};
+        try { body = text ? JSON.parse(text) : {}; } catch (e) { throw new Fail('请求参数格式错误', '400000'); }
+        if (!body || typeof body !== 'object') body = {};
+        ctx.rest = rest;
+        ctx.token = req.headers.accesstoken || body.accessToken || query.accessToken || '';
+        ctx.user = state.users.find(u => u.id === state.tokens[ctx.token]);
+        who = ctx.user ? ctx.user.account : '';
+        reply = !r.open && !ctx.user ? fail('登录已过期，请重新登录', '111111') : r.fn(body, query, state, ctx);
+      }
+    } catch (e) {
+      if (!(e instanceof Fail)) console.error(e.stack);
+      reply = e instanceof Fail ? e.reply : fail('服务器内部错误: ' + e.message, '500000');
+    } finally {
+      if (reply) send(status, 'application/json; charset=utf-8', Buffer.from(JSON.stringify(reply)));
+      console.log(`${nowStr()} ${req.method} ${req.url} -> ${status}${reply ? ' ' + reply.code : ''}${who ? ' ' + who : ''}`);
+    }
+  });
+});
+
+reset();
+server.listen(PORT, '127.0.0.1', () => console.log(`stand-in platform server on http://127.0.0.1:${PORT}/ (data: ${DATA_FILE})`));
