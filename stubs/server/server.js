@@ -231,6 +231,135 @@ route('/site/useGasPage', (b, q, s, c) => {
 route('/stub/state', (b, q, s, c) => c.method === 'POST' ? (merge(state, resolveDates(b, new Date())), ok(Object.keys(b))) : ok(state), true);
 route('/stub/reset', () => (reset(), ok(null)), true);
 
+// --- statistics ---
+// Statistics (StaticsBLL): every figure is summed from the sites' daily readings (kg a day, spread over
+// the hours by settings.hourShape; today only up to now, nothing after now) for the period, kind
+// (site, gas-use point, operator = the company owning gas-use points) and filters the request names.
+// Each answer carries kg and m3 (kg * settings.m3PerKg). Flow figures cover sites with a flow meter
+// (a type_10/type_11 param), level figures sites with a level reading (type_23 param, or cylinders).
+// Dates: "yyyy-MM-dd" (day mode) or "yyyy-MM-dd HH:mm[:ss]" (hour mode). The statistics day is the
+// calendar day (startHour/endHour "00:00"). A period with nothing before now gives zeros / empty lists.
+const n2 = x => Math.round(x * 100) / 100; // a number with at most 2 decimals (the app's setScale(2) needs that)
+const hasFlow = st => params(st).some(p => p.type === 'type_10' || p.type === 'type_11');
+const hasLevel = st => params(st).some(p => p.type === 'type_23') || state.cylinders.some(y => y.siteId === st.id);
+const ofCompany = (st, id) => st.companyId === id || (company(st.companyId) || {}).operatorId === id;
+const dayAt = (d, k = 0, h = 0, m = 0) => new Date(d.getFullYear(), d.getMonth(), d.getDate() + k, h, m);
+const ymd = d => fmt(d).slice(0, 10);
+function at(s, hm, next) { // "yyyy-MM-dd" (at hm, a day later if next) or "yyyy-MM-dd HH:mm[:ss]" -> Date
+  const m = /^(\d{4})-(\d{1,2})-(\d{1,2})(?:[ T](\d{1,2}):(\d{2})(?::(\d{2}))?)?$/.exec(String(s || '').trim());
+  if (!m) throw new Fail('日期格式错误');
+  const t = m[4] ? m.slice(4) : (/^(\d{1,2}):(\d{2})$/.exec(hm || '') || [0, 0, 0]).slice(1);
+  return new Date(+m[1], m[2] - 1, +m[3] + (!m[4] && next ? 1 : 0), +t[0], +t[1], +(t[2] || 0));
+}
+// The asked period [a, e). A date-only end day counts in on the /statics/ pages and details (inclusive);
+// the /site/ company and label-group totals stop at it (the app asks one day as (day, next day)),
+// unless it is the start day.
+function period(b, inclusive) {
+  const a = at(b.startDate, b.startHour), e = at(b.endDate, b.endHour, inclusive);
+  return [a, !inclusive && +e === +a ? at(b.endDate, b.endHour, true) : e];
+}
+const live = ([a, e]) => a < Math.min(+e, Date.now());
+// Gas one site used in [a, b): kg, and its largest hour.
+function use(st, a, b) {
+  const now = new Date(Math.floor(Date.now() / 6e4) * 6e4), sh = state.settings.hourShape, shSum = sh.reduce((x, y) => x + y, 0);
+  let kg = 0, max = 0; // now to the minute, as dayShare
+  if (b > now) b = now;
+  for (let d = dayAt(a); d < b; d = dayAt(d, 1)) {
+    const day = dayVal(st.daily, Math.round((Date.UTC(now.getFullYear(), now.getMonth(), now.getDate()) -
+      Date.UTC(d.getFullYear(), d.getMonth(), d.getDate())) / 864e5));
+    if (a <= d && dayAt(d, 1) <= b) { kg += day; max = Math.max(max, day * Math.max(...sh) / shSum); continue; }
+    sh.forEach((w, h) => {
+      const s = dayAt(d, 0, h), part = Math.max(0, Math.min(+s + 36e5, +b) - Math.max(+s, +a)) / 36e5 * day * w / shSum;
+      kg += part; max = Math.max(max, part);
+    });
+  }
+  return { kg, max };
+}
+const usedKg = (sites, a, b) => sites.reduce((t, st) => t + use(st, a, b).kg, 0);
+// The sites of a kind the user sees, narrowed by whichever filters the body holds: companySel /
+// companyManage / operateId / companyId (that company's sites, or those of the companies it operates),
+// companyOperate (a company or a label group), siteId / useGasId (one site); then by measure.
+function pick(c, kind, measure, b) {
+  const ids = ['companySel', 'companyManage', 'operateId', 'companyId'].map(k => b[k]).filter(Boolean), op = b.companyOperate, one = b.siteId || b.useGasId;
+  ids.forEach(id => need(company(id), '公司不存在'));
+  if (op && !company(op)) need(label(op), '经营方不存在');
+  const all = visible(c.user, kind).filter(st => (!one || st.id === one) && ids.every(id => ofCompany(st, id)) && (!op || st.companyId === op || st.labelId === op));
+  if (one && !all.length) throw new Fail(kind === 'useGas' ? '用气点不存在' : '站点不存在');
+  return all.filter(measure);
+}
+const byCompany = sites => [...new Set(sites.map(st => st.companyId))].map(id => ({ c: company(id), sites: sites.filter(st => st.companyId === id) }));
+const byKg = (x, y) => y.kg - x.kg || String(x.id).localeCompare(String(y.id), 'en', { numeric: true });
+// Ten days (today and the 9 before, by day) or six months (this month and the 5 before, by month).
+function trend(flow, level, months, count = l => l.length) {
+  const now = new Date(), t = dayAt(now), r = ratio();
+  const buckets = months ? [5, 4, 3, 2, 1, 0].map(k => [new Date(t.getFullYear(), t.getMonth() - k, 1), new Date(t.getFullYear(), t.getMonth() - k + 1, 1)])
+    .map(([a, b]) => [a, b, fmt(a).slice(0, 7)]) : [9, 8, 7, 6, 5, 4, 3, 2, 1, 0].map(k => [dayAt(t, -k), dayAt(t, 1 - k), ymd(dayAt(t, -k))]);
+  const series = sites => buckets.map(([a, b, label]) => { const kg = usedKg(sites, a, b); return { staticTime: label, value_kg: n2(kg), value_m3: n2(kg * r) }; });
+  return { flowList: series(flow), flowSiteAmount: count(flow), levelList: series(level), levelSiteAmount: count(level), startHour: '00:00', endHour: '00:00' };
+}
+for (const [suffix, kind] of [['', 'fix'], ['_useGas', 'useGas'], ['_Operate', 'useGas']]) {
+  for (const [name, months] of [['tenDaysData', false], ['sixMonthData', true]]) {
+    route(`/statics/${name}${suffix}`, (b, q, s, c) => ok(trend(pick(c, kind, hasFlow, b), pick(c, kind, hasLevel, b), months,
+      suffix === '_Operate' ? l => byCompany(l).length : undefined)));
+  }
+}
+// Paged totals per site / gas-use point / operator, largest first (day mode and, "Short", hour mode).
+const ROWS = { site: ['siteId', 'siteName'], useGas: ['useGasId', 'useGasName'], operate: ['operateId', 'operateName'] };
+for (const [names, kind, measure, rows] of [
+  [['siteStaticsFlowPage', 'siteShortStaticsFlowPage'], 'fix', hasFlow, 'site'], [['siteStaticsLevelPage'], 'fix', hasLevel, 'site'],
+  [['useGasStaticsFlowPage', 'useGasShortStaticsFlowPage'], 'useGas', hasFlow, 'useGas'], [['useGasStaticsLevelPage'], 'useGas', hasLevel, 'useGas'],
+  [['operateStaticsFlowPage', 'operateShortStaticsFlowPage'], 'useGas', hasFlow, 'operate'],
+  [['operateStaticsUsegasPage', 'operateShortStaticsUsegasPage'], 'useGas', hasFlow, 'useGas']]) {
+  for (const name of names) route('/statics/' + name, (b, q, s, c) => {
+    const p = period(b, true), sites = pick(c, kind, measure, b), [k1, k2] = ROWS[rows];
+    const list = !live(p) ? [] : (rows === 'operate' ? byCompany(sites).map(g => ({ id: g.c.id, name: g.c.fullName, kg: usedKg(g.sites, ...p) }))
+      : sites.map(st => ({ id: st.id, name: st.name, kg: use(st, ...p).kg }))).sort(byKg);
+    const pg = pageOf(list, b);
+    return ok({ ...pg, data: pg.data.map(x => ({ [k1]: x.id, [k2]: x.name, total_kg: f2(x.kg), total_m3: f2(x.kg * ratio()) })) });
+  });
+}
+// One site / gas-use point / operator over the period: a point a day and the day and hour figures.
+for (const [name, kind, measure] of [['siteFlowStaticsThreeList', 'fix', hasFlow], ['siteLevelStaticsThreeList', 'fix', hasLevel],
+  ['useGasFlowStaticsThreeList', 'useGas', hasFlow], ['useGasLevelStaticsThreeList', 'useGas', hasLevel], ['operateFlowStaticsThreeList', 'useGas', hasFlow]]) {
+  route('/statics/' + name, (b, q, s, c) => {
+    if (kind === 'useGas' && !b.useGasId && !b.operateId) return fail('用气点不存在');
+    if (kind === 'fix' && !b.siteId) return fail('站点不存在');
+    const [a, e] = period(b, true), sites = pick(c, kind, measure, b), r = ratio(), days = [];
+    for (let d = a, n; sites.length && d < e && d < new Date(); d = n) { // 24-hour steps from the start
+      n = dayAt(d, 1, d.getHours(), d.getMinutes());
+      const u = sites.map(st => use(st, d, new Date(Math.min(+n, +e))));
+      days.push({ d, kg: u.reduce((x, y) => x + y.kg, 0), mx: u.reduce((x, y) => x + y.max, 0) });
+    }
+    const total = days.reduce((x, y) => x + y.kg, 0), hours = days.length ? (Math.min(+e, Date.now()) - a) / 36e5 : 0;
+    const o = { list: days.map(x => ({ staticTime: ymd(x.d), value_kg: n2(x.kg), value_m3: n2(x.kg * r), max_hour_kg: n2(x.mx), max_hour_m3: n2(x.mx * r) })) };
+    const v = { day_ave: days.length ? total / days.length : 0, hour_ave: hours > 0 ? total / hours : 0,
+      hour_max: Math.max(0, ...days.map(x => x.mx)), max_value: Math.max(0, ...days.map(x => x.kg)) };
+    for (const k in v) { o[k + '_kg'] = f2(v[k]); o[k + '_m3'] = f2(v[k] * r); }
+    return ok(o);
+  });
+}
+route('/statics/searchOperateUsegasNum', (b, q, s, c) => { // gas-use points of the operator with readings in the period
+  if (!b.operateId) return fail('经营方不存在');
+  return ok(live(period(b, true)) ? pick(c, 'useGas', hasFlow, b).length : 0);
+});
+// Company totals, and one company's totals by label group then site (/site/...): flow, flow difference
+// (the meter reading difference over the same period) and level.
+const unlabelled = { id: '', name: '未分组', sort: '999' }, labelOf = st => label(st.labelId) || unlabelled;
+for (const [what, measure, key] of [['flow', hasFlow, 'flowTotal'], ['flowDifference', hasFlow, 'flowTotal'], ['level', hasLevel, 'levelTotal']]) {
+  const totals = (kg, o) => Object.assign(o, { [key + 'Kg']: n2(kg), [key + 'Nm3']: n2(kg * ratio()) });
+  route(`/site/${what}StatisCompany`, (b, q, s, c) => {
+    const p = period(b, false), sites = pick(c, 'fix', measure, b);
+    return ok(!live(p) ? [] : byCompany(sites).map(g => ({ id: g.c.id, g, kg: usedKg(g.sites, ...p) })).sort(byKg).map(({ g, kg }) =>
+      totals(kg, { companyId: g.c.id, shortName: g.c.shortName, fullName: g.c.fullName, siteCount: String(g.sites.length) })));
+  });
+  route(`/site/${what}${what === 'flowDifference' ? '' : 'Statis'}LabelGroupSite`, (b, q, s, c) => {
+    const p = period(b, false), sites = pick(c, 'fix', measure, b);
+    const groups = live(p) ? [...new Set(sites.map(labelOf))].sort((x, y) => String(x.sort).localeCompare(String(y.sort), 'en', { numeric: true })) : [];
+    return ok(groups.map(l => ({ lableId: l.id, lableName: l.name, siteList: sites.filter(st => labelOf(st) === l)
+      .map(st => ({ id: st.id, st, kg: use(st, ...p).kg })).sort(byKg).map(({ st, kg }) => totals(kg, { siteId: st.id, siteName: st.name })) })));
+  });
+}
+
 // ---------------------------------------------------------------- static: images and pages
 const CRC = [...Array(256)].map((_, n) => { let c = n; for (let k = 0; k < 8; k++) c = c & 1 ? 0xedb88320 ^ (c >>> 1) : c >>> 1; return c >>> 0; });
 const crc32 = buf => { let c = 0xffffffff; for (const b of buf) c = CRC[(c ^ b) & 0xff] ^ (c >>> 8); return (c ^ 0xffffffff) >>> 0; };
