@@ -8,21 +8,30 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * Starts the stand-in platform server (stubs/server/server.js) once for the test JVM, unless one
- * already listens on 127.0.0.1:9002, and resets its in-memory state.
+ * already listens where the app's server_url points, and resets its in-memory state.
  */
 public final class StandInServer {
 
-    public static final String URL = "http://127.0.0.1:9002";
     private static Process process;
 
     private StandInServer() {
     }
 
+    /** The app's setting, without its trailing slash. */
+    public static String url() {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+        return url.substring(0, url.length() - 1);
+    }
+
     public static synchronized void start() throws Exception {
         if (!listening()) {
-            process = new ProcessBuilder("node", "stubs/server/server.js")
+            ProcessBuilder builder = new ProcessBuilder("node", "stubs/server/server.js");
+            builder.environment().put("PORT", String.valueOf(new URL(url()).getPort()));
+            process = builder
                     .directory(new File(System.getProperty("user.dir")))
                     .redirectErrorStream(true)
                     .redirectOutput(new File("target/stand-in-server.log"))
@@ -37,7 +46,7 @@ public final class StandInServer {
 
     /** Posts JSON to the stand-in and returns the answer's status. */
     public static int post(String path, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(URL + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(url() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -49,8 +58,8 @@ public final class StandInServer {
         return code;
     }
 
-    private static boolean listening() {
-        try (Socket s = new Socket("127.0.0.1", 9002)) {
+    private static boolean listening() throws IOException {
+        try (Socket s = new Socket("127.0.0.1", new URL(url()).getPort())) {
             return true;
         } catch (IOException e) {
             return false;
