@@ -231,6 +231,286 @@ route('/site/useGasPage', (b, q, s, c) => {
 route('/stub/state', (b, q, s, c) => c.method === 'POST' ? (merge(state, resolveDates(b, new Date())), ok(Object.keys(b))) : ok(state), true);
 route('/stub/reset', () => (reset(), ok(null)), true);
 
+// --- alarms, sites, attention, charts, commands, companies, map, cylinders ---
+// AlarmBLL, AttentionBLL, SiteBLL, ChartBLL, CmdBLL, CompanyBLL, MapBLL and CylinderBLL, in one block
+// scope so its helpers never clash with other blocks. Curves are generated: a parameter's value at a
+// time comes from its current value and the site's daily use spread by settings.hourShape (level, meter,
+// flow; refills "adds" land at 10:00 of their day), or a small daily swing around the current value
+// (the others); around one of its alarms the curve runs through the alarm's start and end values.
+// There are no samples after the site's last reading. A cylinder's gas goes down linearly from fullKg
+// at "received" to kg now.
+{
+  const KIND = { fix: '0', useGas: '1', move: '2' };
+  const cmp = (x, y) => x < y ? -1 : x > y ? 1 : 0;
+  const clean = v => v === undefined || v === null || String(v).trim() === 'null' ? '' : String(v).trim(); // the app sends null as "null"
+  const parseTime = s => { const m = /^(\d{4})-(\d{1,2})-(\d{1,2})(?:[ T](\d{1,2}):(\d{2})(?::(\d{2}))?)?/.exec(clean(s));
+    return m ? new Date(+m[1], m[2] - 1, +m[3], +(m[4] || 0), +(m[5] || 0), +(m[6] || 0)) : null; };
+  const mySite = (c, id, msg = '站点不存在') => need(visible(c.user).find(st => st.id === clean(id)), msg);
+  const myCompanies = c => state.companies.filter(co => co.id === c.user.companyId || co.operatorId === c.user.companyId);
+  const myAlarm = (c, id) => need(alarmsOf(c.user).find(a => a.id === clean(id)), '报警不存在');
+  function myParam(c, id) { // -> { st, d, p }, the stored objects
+    for (const st of visible(c.user)) for (const d of st.devices) { const p = d.params.find(x => x.id === clean(id)); if (p) return { st, d, p }; }
+    throw new Fail('参数不存在');
+  }
+  const following = (c, pid) => state.attentions.some(a => a.userId === c.user.id && a.paramId === pid);
+
+  // ---- curves
+  const addTime = k => { const d = new Date(); d.setDate(d.getDate() - Number(k)); d.setHours(10, 0, 0, 0); return d; };
+  const daysAgo = t => Math.round((new Date().setHours(0, 0, 0, 0) - new Date(t).setHours(0, 0, 0, 0)) / 864e5);
+  function usedSince(st, t) { // kg the site used from t until now
+    const i = daysAgo(t); let kg = dayVal(st.daily, 0) * dayShare() - dayVal(st.daily, i) * dayShare(t);
+    for (let k = 1; k <= i; k++) kg += dayVal(st.daily, k);
+    return kg;
+  }
+  const wave = (id, t) => { const h = t.getHours() + t.getMinutes() / 60, z = Math.sin(+t / 6e5 + id.charCodeAt(id.length - 1)) * 43758.5453;
+    return 0.7 * Math.sin((h - 8) / 12 * Math.PI) + 0.3 * (2 * (z - Math.floor(z)) - 1); };
+  function valueAt(st, p, t) {
+    const v = p.value, daily = Array.isArray(st.daily), sh = state.settings.hourShape;
+    if (typeof v !== 'number') return null;
+    let x;
+    if (p.type === 'type_23' && daily) x = v + usedSince(st, t) - Object.entries(st.adds || {}).reduce((a, [k, kg]) => a + (addTime(k) > t ? kg : 0), 0);
+    else if (p.type === 'type_11' && daily) x = v - usedSince(st, t) * ratio();
+    else if (p.type === 'type_10' && daily) x = dayVal(st.daily, daysAgo(t)) * ratio() * sh[t.getHours()] / sh.reduce((a, b) => a + b, 0) * (1 + 0.05 * wave(p.id, t));
+    else if (p.type === 'type_40') x = dayVal(st.mileage, daysAgo(t)) > 0 && t.getHours() >= 7 && t.getHours() < 19 ? 55 + 15 * wave(p.id, t) : 0;
+    else if (p.type === 'type_30') x = v;
+    else x = v + (p.type === 'type_2' ? 1.5 : Math.abs(v) * (p.type === 'type_23' ? 0.01 : 0.04)) * (wave(p.id, t) - wave(p.id, parseTime(st.lastTime) || new Date()));
+    for (const a of state.alarms) { // within an hour of an alarm the curve bends to its start (and end) value
+      const sv = parseFloat(a.startValue), s0 = parseTime(a.start), e0 = a.end ? parseTime(a.end) : new Date();
+      if (a.paramId !== p.id || isNaN(sv) || !s0) continue;
+      const ev = a.end ? parseFloat(a.endValue) : v, w = 1 - Math.max(0, s0 - t, t - e0) / 36e5;
+      if (w > 0) x += (sv + ((isNaN(ev) ? sv : ev) - sv) * Math.min(1, Math.max(0, (t - s0) / Math.max(1, e0 - s0))) - x) * w;
+    }
+    if (p.range) x = Math.min(x, p.range);
+    if (['type_23', 'type_10', 'type_11', 'type_40'].includes(p.type)) x = Math.max(x, 0);
+    return Math.round(x * 100) / 100;
+  }
+  function samples(st, from, to, step, fn) { // [{ t, x }] at from + k * step up to to, none after the last reading
+    const last = parseTime(st.lastTime), end = Math.min(+to, last ? +last : Date.now(), Date.now()), out = [];
+    for (let t = +from; t <= end && out.length < 1000; t += step) { const x = fn(new Date(t)); if (x !== null) out.push({ t: new Date(t), x }); }
+    return out;
+  }
+  const point = (st, id, s, text) => ({ pid: `${id}-${+s.t / 1000}`, collectTime: fmt(s.t), created: fmt(s.t), collectParameterId: id,
+    realData: String(s.x), rtuCode: 'RTU-' + st.id.toUpperCase(), signalNumber: id.replace(/\D/g, ''), text: text === undefined ? String(s.x) : text, collection_id: st.id });
+  function dayCurve(st, id, date, step, fn, cur, text) { // one day's samples with the now / max / min figures
+    const day = need(parseTime(date), '日期格式错误'), a = new Date(day.getFullYear(), day.getMonth(), day.getDate());
+    const pts = samples(st, a, +a + 864e5 - 1, step, fn), last = parseTime(st.lastTime), end = pts[pts.length - 1];
+    const now = cur !== null && last && last >= a && last - a < 864e5, best = f => pts.reduce((m, s) => !m || f(s.x, m.x) ? s : m, null);
+    const mx = best((x, y) => x > y), mn = best((x, y) => x < y);
+    return { list: pts.map(s => point(st, id, s, text)), nowValue: now ? String(cur) : end ? String(end.x) : '', nowValueTime: now ? st.lastTime : end ? fmt(end.t) : '',
+      maxValue: mx ? String(mx.x) : '', maxValueTime: mx ? fmt(mx.t) : '', minValue: mn ? String(mn.x) : '', minValueTime: mn ? fmt(mn.t) : '' };
+  }
+  route('/chart/paramByTime', (b, q, s, c) => { // samples every 5 min (longer steps for long spans) from startTime
+    const { st, p } = myParam(c, b.collectParamId), to = clean(b.endTime) ? need(parseTime(b.endTime), '时间格式错误') : new Date();
+    const from = clean(b.startTime) ? need(parseTime(b.startTime), '时间格式错误') : new Date(+to - 36e5);
+    if (from > to) return fail('开始时间不能晚于结束时间');
+    const step = ([5, 10, 15, 20, 30, 60, 120, 240, 480].find(m => (to - from) / (m * 6e4) <= 300) || 1440) * 6e4;
+    return ok(samples(st, from, to, step, t => valueAt(st, p, t)).map(x => point(st, p.id, x, p.type === 'type_30' ? ptext(p) : undefined)));
+  });
+  route('/chart/siteParamCurve', (b, q, s, c) => { // one day, every 10 min
+    const { st, p } = myParam(c, b.collectParamId);
+    return ok(dayCurve(st, p.id, b.date, 6e5, t => valueAt(st, p, t), p.value === null ? null : ptext(p), p.type === 'type_30' ? ptext(p) : undefined));
+  });
+
+  // ---- alarms
+  const alarmPage = (b, c, f) => { const p = pageOf(alarmsOf(c.user).filter(f).sort(byDesc('start')), b); return ok({ ...p, data: p.data.map(alarmOut) }); };
+  route('/alarm/currentAlarmPage', (b, q, s, c) => alarmPage(b, c, isCurrent));
+  route('/alarm/allAlarmPage', (b, q, s, c) => alarmPage(b, c, () => true));
+  function alarmRow(a, p) { // p: the parameter the row is about (default the alarm's own)
+    const st = site(a.siteId), d = st.devices.find(x => x.id === a.deviceId) || st.devices[0] || { id: '', name: '', params: [] };
+    if (p === undefined) p = d.params.find(x => x.id === a.paramId) || null;
+    return { id: a.id, created: a.start, alarmName: a.name, alarmType: a.type, collectParameterId: p ? p.id : '', alarmStartzeit: a.start,
+      alarmCutoffzeit: a.end || '', alarmState: isCurrent(a) ? '1' : '0', alarmStufen: a.level, rtuZustand: String(st.rtuState), duration: '',
+      lastheartbeatTime: st.lastTime, currentState: p ? ptext(p) : st.siteState === 1 ? '在线' : '离线', deviceId: d.id, deviceName: d.name,
+      alarmStartValue: a.startValue, alarmEndValue: a.endValue, paramName: p ? p.name : d.name, lineType: p ? p.line || '1' : '',
+      vaveValue: p && p.id === a.paramId && a.limit !== undefined ? a.limit : -1, dataUnit: p ? p.unit : '', handle: a.handle, remarks: a.remarks };
+  }
+  // One alarm's rows: its parameter; both power lines (the device's parameters of that type) for a
+  // two-way power alarm (type 2); every parameter of the device when the alarm names none (type 3).
+  route('/alarm/queryAlarmDetail', (b, q, s, c) => {
+    const a = myAlarm(c, b.alarmId), d = site(a.siteId).devices.find(x => x.id === a.deviceId), p = d && d.params.find(x => x.id === a.paramId);
+    const ps = p ? (a.type === 2 ? d.params.filter(x => x.type === p.type) : [p]) : d && d.params.length ? d.params : [null];
+    return ok(ps.map(x => alarmRow(a, x)));
+  });
+  // The alarm's history: alarms of the same device and parameter (and type, unless 0), newest first.
+  route('/alarm/allAlarmList', (b, q, s, c) => {
+    const a = myAlarm(c, b.alarmId), dev = clean(b.deviceId) || a.deviceId, type = clean(b.type);
+    const list = alarmsOf(c.user).filter(x => x.siteId === a.siteId && x.deviceId === dev && x.paramId === a.paramId && (!Number(type) || String(x.type) === type));
+    return ok(pageOf(list.sort(byDesc('start')), b).data.map(x => alarmRow(x)));
+  });
+  route('/alarm/updateAlarmInfo/*', (b, q, s, c) => { // handled with remarks; stays current until it ends or is cancelled
+    const a = myAlarm(c, c.rest), text = String(b.remarks || '').trim();
+    if (!text) return fail('处理说明不能为空');
+    if (a.handle === '2') return fail('该报警已解除');
+    Object.assign(a, { handle: '1', remarks: text, handleUser: c.user.id, handleTime: nowStr() });
+    return ok([alarmOut(a)]);
+  });
+  route('/alarm/updateAlarmCancel', (b, q, s, c) => { // cancelled: ends now, leaves the current list
+    const a = myAlarm(c, b.alarmId), p = params(site(a.siteId)).find(x => x.id === a.paramId);
+    if (a.handle === '2') return fail('该报警已解除');
+    Object.assign(a, { handle: '2', end: a.end || nowStr(), endValue: a.endValue || (p ? ptext(p) : ''), handleUser: c.user.id, handleTime: nowStr() });
+    return ok(null);
+  });
+
+  // ---- site detail (four tabs: by device, data item, power line, custom group) and search
+  function itemOf(p) {
+    const di = state.settings.dataItems || {}, code = p.item || Object.keys(di).find(k => di[k][1] === p.type) || '';
+    return { id: code && 'di' + code, code, name: code ? di[code][0] : '' };
+  }
+  const tagOf = p => (state.settings.paramTags || []).find(t => t.params.includes(p.id)) || { id: '', name: '' };
+  function paramRow(c, st, d, p) {
+    const it = itemOf(p), tag = tagOf(p), text = ptext(p), mine = state.alarms.filter(a => a.paramId === p.id);
+    return { paramId: p.id, paramName: p.name, site_id: st.id, attentionState: following(c, p.id) ? '1' : '0',
+      alarmRuleAmount: String(new Set(mine.map(a => a.name)).size), alarmState: mine.some(isCurrent) ? '1' : '0', dataUnit: p.unit,
+      collect_time: st.lastTime, deviceId: d.id, deviceName: d.name, dataItemId: it.id, dataItemName: it.name, dataItemCode: it.code,
+      labelId: tag.id, labelName: tag.name, lineType: p.line || '1', text, real_data: text, dataTypeCode: p.type,
+      is_write: p.write ? '1' : '0', level_range: p.range ? String(p.range) : '' };
+  }
+  const siteParams = (c, st) => st.devices.flatMap(d => d.params.map(p => paramRow(c, st, d, p)));
+  function siteDetail(c, st) {
+    const r = ratio(), t = flowKg(st, 0), y = flowKg(st, 1), known = Array.isArray(st.daily) && st.dataState !== -1;
+    const lastAdd = Object.keys(st.adds || {}).map(Number).sort((x, z) => x - z)[0];
+    return { siteId: st.id, siteName: st.name, params: siteParams(c, st),
+      tomorrowFlow_kg: f2(y), tomorrowFlow_m3: f2(y * r), tomorrowFlow_kg_str: known ? f2(y) : '未知', tomorrowFlow_m3_str: known ? f2(y * r) : '未知',
+      todayFlow_kg: f2(t), todayFlow_m3: f2(t * r), todayFlow_kg_str: known ? f2(t) : '未知', todayFlow_m3_str: known ? f2(t * r) : '未知',
+      lonlat: st.lonlat, siteState: st.siteState, dataState: st.dataState, rtuState: String(st.rtuState), monitorBack: st.kind === 'fix' ? '1' : '10',
+      siteIdPass: st.id, lastAddLevel: lastAdd === undefined ? '' : fmt(addTime(lastAdd)), ziebeeCount: state.cylinders.filter(x => x.siteId === st.id).length };
+  }
+  for (const [pre, key, msg] of [['site', 'siteId', '站点不存在'], ['useGas', 'useGasId', '用气点不存在']]) {
+    const rows = (b, c, by) => ok(siteParams(c, mySite(c, b[key], msg)).sort((x, y) => cmp(by(x) || '~', by(y) || '~'))); // ungrouped last
+    route(`/site/${pre}Details`, (b, q, s, c) => ok(siteDetail(c, mySite(c, b[key], msg))));
+    route(`/site/${pre}TypeDetails`, (b, q, s, c) => rows(b, c, r => r.dataItemCode));
+    route(`/site/${pre}LineDetails`, (b, q, s, c) => rows(b, c, r => r.lineType));
+    route(`/site/${pre}CustomDetails`, (b, q, s, c) => rows(b, c, r => r.labelId));
+  }
+  route('/site/search', (b, q, s, c) => { // by name; type 1 site, 2 gas-use point, 3 vehicle
+    const k = clean(b.name).toLowerCase();
+    if (!k) return fail('请输入关键字');
+    return ok(visible(c.user).filter(st => st.name.toLowerCase().includes(k)).map(st => ({ id: st.id, name: st.name, type: { fix: 1, useGas: 2, move: 3 }[st.kind] })));
+  });
+  route('/site/labelGroupSite', (b, q, s, c) => { // a company's (or its operated companies') fixed sites by label
+    const co = need(myCompanies(c).find(x => x.id === clean(b.companyId)), '公司不存在');
+    const sites = visible(c.user, 'fix').filter(st => st.companyId === co.id || (company(st.companyId) || {}).operatorId === co.id);
+    return ok([...new Set(sites.map(st => st.labelId || ''))].map(id => ({ lableId: id, lableName: (label(id) || { name: '未分组' }).name,
+      siteList: sites.filter(st => (st.labelId || '') === id).map(st => ({ siteId: st.id, siteName: st.name, siteState: st.siteState, dataState: st.dataState, lableId: id })) })));
+  });
+
+  // ---- attention (followed parameters, at most two a site)
+  route('/attention/page', (b, q, s, c) => {
+    const list = visible(c.user).map(st => ({ st, ps: params(st).filter(p => following(c, p.id)) })).filter(x => x.ps.length), pg = pageOf(list, b);
+    return ok({ ...pg, data: pg.data.map(({ st, ps }) => ({ siteId: st.id, siteName: st.name, companyName: (company(st.companyId) || {}).fullName || '',
+      siteType: KIND[st.kind], siteState: st.siteState, dataState: st.dataState, collectParameters: ps.map(paramOut) })) });
+  });
+  route('/attention/saveAttention', (b, q, s, c) => {
+    const { st, p } = myParam(c, b.paramId);
+    if (following(c, p.id)) return ok(null);
+    if (params(st).filter(x => following(c, x.id)).length >= 2) return fail('每个站点最多关注两项');
+    s.attentions.push({ userId: c.user.id, paramId: p.id });
+    return ok(null);
+  });
+  route('/attention/cancel', (b, q, s, c) => {
+    const { p } = myParam(c, b.paramId);
+    s.attentions = s.attentions.filter(a => !(a.userId === c.user.id && a.paramId === p.id));
+    return ok(null);
+  });
+  route('/attention/cancelSite', (b, q, s, c) => {
+    const ids = new Set(params(mySite(c, b.siteId)).map(p => p.id));
+    s.attentions = s.attentions.filter(a => !(a.userId === c.user.id && ids.has(a.paramId)));
+    return ok(null);
+  });
+
+  // ---- commands (CmdBLL): a writable parameter's write configurations. The valve (data item 5) is opened
+  // or closed (protocol 20, cmdtrans 24/25), a level corrected up or down (protocol 20, cmdtrans 22/23),
+  // other values set (protocol 10); the others also have a report period picked from options.
+  function deploys(p) {
+    if (!p.write) return [];
+    const it = itemOf(p), online = { launchConditionsOperator: '站点在线' }, w = (n, o) => ({ id: `${p.id}-w${n}`, dataItem: it.code, sendValueOption: '', ...o });
+    if (it.code === '5') return [w(1, { name: p.name + '开关', enableLogic: '远程开启或关闭，下发前确认现场安全', dataProtocolType: '20', list: [online, { launchConditionsOperator: '无未处理的泄漏报警' }] })];
+    return [p.type === 'type_23' ? w(1, { name: p.name + '校正', enableLogic: '按下发量增加或减少剩余量', dataProtocolType: '20', list: [online] })
+      : w(1, { name: p.name + '设定', enableLogic: `设备按下发的设定值运行（${p.unit || '无单位'}）`, dataProtocolType: '10', list: [online, { launchConditionsOperator: '设定值在量程内' }] }),
+      w(2, { name: '上报周期', enableLogic: '设置该参数的上报间隔（分钟）', dataProtocolType: '10', list: [online],
+        sendValueOption: JSON.stringify([['1', '1分钟'], ['5', '5分钟'], ['15', '15分钟']].map(([value, text]) => ({ value, text }))) })];
+  }
+  route('/site/queryWriteDeploy', (b, q, s, c) => ok(deploys(myParam(c, b.paramId).p)));
+  route('/site/sendDown', (b, q, s, c) => { // the login password confirms; the parameter takes the new value
+    const id = clean(b.writeDeployId), m = /^(.+)-w\d+$/.exec(id);
+    if (!m) return fail('写入配置不存在');
+    const { st, p } = myParam(c, m[1]), w = need(deploys(p).find(x => x.id === id), '写入配置不存在');
+    const val = clean(b.issuedData), num = Number(val), cmd = clean(b.cmdtrans);
+    if (b.password !== c.user.password) return fail('密码错误');
+    if (st.siteState !== 1) return fail('站点离线，指令无法下发');
+    if (w.dataItem === '5') {
+      if (cmd !== '24' && cmd !== '25') return fail('请选择指令类型');
+      Object.assign(p, { value: cmd === '24' ? 1 : 0, text: cmd === '24' ? '开启' : '关闭' });
+    } else if (!val || isNaN(num)) return fail('请输入有效的下发数值');
+    else if (w.sendValueOption) {
+      if (!JSON.parse(w.sendValueOption).some(o => o.value === val)) return fail('下发数值不在可选范围内');
+      p.period = val;
+    } else if (w.dataProtocolType === '20') {
+      if (cmd !== '22' && cmd !== '23') return fail('请选择指令类型');
+      p.value = Math.min(p.range || Infinity, Math.max(0, (p.value || 0) + (cmd === '22' ? num : -num)));
+    } else { p.value = num; delete p.text; }
+    (s.commands = s.commands || []).push({ id: 'cmd' + (s.commands.length + 1), userId: c.user.id, siteId: st.id, paramId: p.id, writeDeployId: id,
+      dataProtocolType: w.dataProtocolType, cmdtrans: w.dataProtocolType === '20' ? cmd : '', issuedData: val, created: nowStr() });
+    return ok(null);
+  });
+
+  // ---- company and label filters (CompanyBLL). siteType "0" (sent by the vehicle tab only) asks for
+  // vehicle owners; otherwise companies with fixed sites or gas-use points. companySel narrows to that
+  // company and the companies it operates.
+  route('/site/companyFilters', (b, q, s, c) => {
+    const sel = clean(b.companySel), kinds = clean(b.siteType) === '0' ? ['move'] : ['fix', 'useGas'];
+    if (sel) need(myCompanies(c).find(x => x.id === sel), '公司不存在');
+    return ok(myCompanies(c).filter(co => !sel || co.id === sel || co.operatorId === sel)
+      .map(co => ({ co, n: visible(c.user).filter(st => st.companyId === co.id && kinds.includes(st.kind)).length })).filter(x => x.n)
+      .map(({ co, n }) => ({ companyId: co.id, fullName: co.fullName, shortName: co.shortName, parentCompanyId: co.operatorId || '',
+        gatherCompanyId: co.operatorId || co.id, siteCount: String(n) })));
+  });
+  function labelsOf(c, id) { // the labels of that company's (or, for none, all visible) sites and gas-use points
+    const co = clean(id);
+    if (co) need(myCompanies(c).find(x => x.id === co), '公司不存在');
+    const used = new Set(visible(c.user).filter(st => st.kind !== 'move' && (!co || st.companyId === co || (company(st.companyId) || {}).operatorId === co)).map(st => st.labelId));
+    return ok(state.labels.filter(l => used.has(l.id)).sort((x, y) => Number(x.sort) - Number(y.sort))
+      .map(l => ({ id: l.id, created: l.created, name: l.name, type: l.type, description: l.description, sort: l.sort, companyId: l.companyId })));
+  }
+  route('/site/labelFilters', (b, q, s, c) => labelsOf(c, b.companyId));
+  route('/site/companyManages', (b, q, s, c) => labelsOf(c, b.companyManage));
+
+  // ---- map (MapBLL): type 0 all, 1 fixed sites, 2 vehicles; alarmState "1" while a current alarm is on
+  route('/map/list', (b, q, s, c) => {
+    const t = clean(b.type), kinds = t === '1' ? ['fix'] : t === '2' ? ['move'] : ['fix', 'move'], alarmed = new Set(alarmsOf(c.user).filter(isCurrent).map(a => a.siteId));
+    return ok(visible(c.user).filter(st => kinds.includes(st.kind)).map(st => ({ id: st.id, name: st.name, address: st.address, lonlat: st.lonlat,
+      type: st.kind === 'move' ? '2' : '1', alarmState: alarmed.has(st.id) ? '1' : '0', siteState: st.siteState, lastTime: st.lastTime })));
+  });
+
+  // ---- cylinders (CylinderBLL, and SiteBLL's cylinder rows); surplusPerc is a percentage without "%"
+  const cylOf = st => state.cylinders.filter(y => y.siteId === st.id).sort((x, y) => x.line - y.line || cmp(x.code, y.code));
+  const myCylinder = (c, id) => { const y = state.cylinders.find(x => x.id === clean(id)); return need(y && visible(c.user).some(st => st.id === y.siteId) && y, '气瓶不存在'); };
+  const kgPerL = () => state.settings.cylinderKgPerL || 0.5, perc = y => f2(y.kg / y.fullKg * 100);
+  const cylShort = y => ({ cylinderId: y.id, cylinderCode: y.code, surplusPerc: perc(y), lineNumber: String(y.line) });
+  route('/cylinder/queryCylinderBySiteId', (b, q, s, c) => { const st = mySite(c, b.siteId);
+    return ok(cylOf(st).map(y => ({ pid: y.id, cylindercode: y.code, site_id: st.id, attentionState: '0', surplusPerc: perc(y), receiveDate: st.lastTime,
+      surplusLevel: f2(y.kg / kgPerL()), surplusLevelKg: f2(y.kg), lineNumber: String(y.line) }))); });
+  route('/cylinder/queryCylinderCompanySite', (b, q, s, c) => ok(visible(c.user).filter(st => cylOf(st).length)
+    .map(st => ({ siteId: st.id, siteName: st.name, cylinderList: cylOf(st).map(cylShort) }))));
+  route('/cylinder/queryCylinderSiteInfo', (b, q, s, c) => { const l = cylOf(mySite(c, b.siteId));
+    return ok({ lineNumberList: [...new Set(l.map(y => y.line))].map(n => ({ lineNumber: String(n), cylinderList: l.filter(y => y.line === n).map(cylShort) })) }); });
+  route('/cylinder/queryCylinderBySearch', (b, q, s, c) => { const k = clean(b.cylinderCode).toLowerCase(), ids = new Set(visible(c.user).map(st => st.id));
+    return ok(state.cylinders.filter(y => ids.has(y.siteId) && y.code.toLowerCase().includes(k)).sort((x, y) => cmp(x.code, y.code)).map(cylShort)); });
+  route('/cylinder/queryCylinderDetailInfo', (b, q, s, c) => {
+    const y = myCylinder(c, b.cylinderId), st = site(y.siteId), L = y.kg / kgPerL(), all = y.fullKg / kgPerL(), digits = x => x.replace(/\D/g, '');
+    return ok({ lineNumberList: { cylindercode: y.code, lineNumber: String(y.line), rtuCode: y.rtu, receiveDate: st.lastTime, createDate: y.created,
+      zigbeeCvtCode: 'ZB-' + digits(y.rtu), cylinderFactCode: 'CF' + digits(y.code), sensorCode: y.sensor, sensorFactCode: 'SF-' + digits(y.sensor),
+      batteryVolt: y.battery, surplusLevel: f2(L), surplusLevelKg: f2(y.kg), surplusPerc: perc(y), allLevel: f2(all), emptyValue: '0.00', fullValue: f2(all),
+      currentValue: f2(L), sensorSend: st.siteState === 1 ? '正常' : '中断', yxfstate: '1', qxfstate: '1', zhfstate: '1', cylinderpressure: y.pressure, cylindertemp: y.temp } });
+  });
+  route('/cylinder/queryCylinderChart', (b, q, s, c) => { // paramType 1 percentage, 5 litres, 6 kg; every 30 min
+    const y = myCylinder(c, b.cylinderId), st = site(y.siteId), k = { 1: 1 / y.fullKg * 100, 5: 1 / kgPerL(), 6: 1 }[clean(b.paramType)];
+    if (!k) return fail('参数类型错误');
+    const r = parseTime(y.received), now = Date.now(), kgAt = t => y.fullKg + (y.kg - y.fullKg) * Math.min(1, (t - r) / Math.max(1, now - r));
+    return ok(dayCurve(st, y.id, b.date, 18e5, t => !r || t < r ? null : Math.round(kgAt(t) * k * 100) / 100, f2(y.kg * k)));
+  });
+}
+
 // --- statistics ---
 // Statistics (StaticsBLL): every figure is summed from the sites' daily readings (kg a day, spread over
 // the hours by settings.hourShape; today only up to now, nothing after now) for the period, kind
