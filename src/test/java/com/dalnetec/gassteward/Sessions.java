@@ -1,5 +1,9 @@
 package com.dalnetec.gassteward;
 
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.dalnetec.gassteward.activity.HelloActivity;
 import com.dalnetec.gassteward.bll.UserBLL;
 import com.dalnetec.gassteward.model.HomeMenuModel;
 import com.dalnetec.gassteward.model.UserModel;
@@ -25,5 +29,19 @@ public final class Sessions {
         app.setSession("UserInfo", user);
         app.setSession("Menus", menus);
         return user;
+    }
+
+    /** From the app's start, types the account and password on the login screen and taps login. */
+    public static Activity logInFromStart(String account, String password) throws Exception {
+        Screens.launch(HelloActivity.class);
+        return logInOn(Screens.follow(), account, password);
+    }
+
+    /** Types the account and password on the login screen and taps login. */
+    public static Activity logInOn(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.login_acc)).setText(account);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+        login.findViewById(R.id.ll_login).performClick();
+        return login;
     }
 }
