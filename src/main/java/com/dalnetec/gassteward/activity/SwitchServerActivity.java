@@ -83,7 +83,9 @@ public class SwitchServerActivity extends BaseActivity {
 				break;
 			} 
 		}
-		
+		// The wheel may already stand on that item, and then no listener hears of it.
+		if(datas.size()>0)
+			selectPickers=datas.get(mWheelVerticalView.getCurrentItem());
 	}
 	private void initEvent() {
 		findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
