@@ -2,12 +2,14 @@ package com.dalnetec.gassteward;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -56,6 +58,13 @@ public final class StandInServer {
         int code = c.getResponseCode();
         c.disconnect();
         return code;
+    }
+
+    /** The stand-in's state as GET /stub/state shows it. */
+    public static JSONObject state() throws Exception {
+        try (InputStream in = new URL(url() + "/stub/state").openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("returnData");
+        }
     }
 
     private static boolean listening() throws IOException {
