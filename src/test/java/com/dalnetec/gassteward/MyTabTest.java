@@ -1,0 +1,119 @@
+package com.dalnetec.gassteward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+
+import com.dalnetec.gassteward.activity.AboutWeActivity;
+import com.dalnetec.gassteward.activity.AttentionListActivity;
+import com.dalnetec.gassteward.activity.LoginActivity;
+import com.dalnetec.gassteward.activity.MsgListActivity;
+import com.dalnetec.gassteward.activity.StaticsUnitSwitchActivity;
+import com.dalnetec.gassteward.activity.UpdatePwdActivity;
+import com.dalnetec.gassteward.activity.WebViewActivity;
+import com.dalnetec.gassteward.bll.UserBLL;
+import com.dalnetec.gassteward.utility.ChacheDataUtill;
+import com.dalnetec.gassteward.utility.ConfigDataUtill;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** The My tab of each main screen: push and shake switches, its entries, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTabTest {
+
+    private MyApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in from the start and opens the main screen's My tab. */
+    private Activity myTab(String account, String password) throws Exception {
+        Sessions.logInFromStart(account, password);
+        Activity main = Screens.follow();
+        long later = System.currentTimeMillis() + 250; // the tab bar drops taps in its first 200 ms
+        Screens.waitFor(() -> System.currentTimeMillis() > later);
+        main.findViewById(R.id.linear_tag_my).performClick();
+        Screens.waitFor(() -> main.findViewById(R.id.sw_pushState) != null);
+        return main;
+    }
+
+    private static Intent open(Activity main, int entry) {
+        main.findViewById(entry).performClick();
+        return Screens.nextStarted();
+    }
+
+    /** Both My tabs: the switches follow their settings, each entry opens its screen. */
+    private void switchesAndEntries(Activity main) throws Exception {
+        CompoundButton push = main.findViewById(R.id.sw_pushState);
+        assertTrue(push.isChecked() && !JPushInterface.isPushStopped(app));
+        push.performClick();
+        assertTrue(JPushInterface.isPushStopped(app));
+        assertEquals(0, new ChacheDataUtill(app).getPushState());
+        push.performClick();
+        assertFalse(JPushInterface.isPushStopped(app));
+
+        CompoundButton shake = main.findViewById(R.id.sw_shakeSharing);
+        shake.performClick();
+        assertFalse(new ConfigDataUtill(app).getShakeSharingConfig());
+
+        assertEquals(MsgListActivity.class.getName(), open(main, R.id.ll_MsgListActivity).getComponent().getClassName());
+        assertEquals(AttentionListActivity.class.getName(), open(main, R.id.ll_AttentionListActivity).getComponent().getClassName());
+        assertEquals(UpdatePwdActivity.class.getName(), open(main, R.id.ll_UpdatePwdActivity).getComponent().getClassName());
+        assertEquals(AboutWeActivity.class.getName(), open(main, R.id.ll_AboutWeActivity).getComponent().getClassName());
+        assertEquals(StaticsUnitSwitchActivity.class.getName(), open(main, R.id.ll_StaticsUnitSwitchActivity).getComponent().getClassName());
+        main.findViewById(R.id.ll_help).performClick();
+        Activity help = Screens.follow();
+        assertEquals(WebViewActivity.class, help.getClass());
+        assertTrue(Screens.texts(help).contains("帮助中心"));
+        assertTrue(shadowOf((WebView) help.findViewById(R.id._webView)).getLastLoadedUrl().endsWith("/help.htm"));
+    }
+
+    @Test
+    public void operatingUsersMyTab() throws Exception {
+        Activity main = myTab("admin", "admin123");
+        assertTrue(Screens.texts(main).containsAll(List.of("王建国", "大连蓝焰燃气经营有限公司")));
+        switchesAndEntries(main);
+    }
+
+    @Test
+    public void gasUsersMyTab() throws Exception {
+        Activity main = myTab("haigang", "haigang123");
+        assertTrue(Screens.texts(main).containsAll(List.of("李明", "海港食品加工有限公司")));
+        switchesAndEntries(main);
+    }
+
+    @Test
+    public void logoutGoesBackToLogin() throws Exception {
+        Activity main = myTab("admin", "admin123");
+        String token = new UserBLL(app).getUserInfo().getAccessToken();
+        main.findViewById(R.id.btn_loginOut).performClick();
+        assertEquals("确定要退出登录吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class, Screens.follow().getClass());
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+        assertNull(new UserBLL(app).getUserInfo());
+        assertFalse(StandInServer.state().getJSONObject("tokens").has(token));
+    }
+}
