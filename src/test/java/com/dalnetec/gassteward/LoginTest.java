@@ -43,7 +43,7 @@ public class LoginTest {
         assertEquals("王建国", user.getUserName());
         assertEquals("1", user.getCompanyType());
         assertEquals("u1", user.getUserId());
-        assertEquals("1", user.getRoleId());
+        assertEquals("1,3", user.getRoleId());
         assertTrue(users.getMenus().PHONE_MENU_1 && users.getMenus().PHONE_MENU_8);
 
         Sessions.logInOn(Screens.launch(LoginActivity.class), "haigang", "haigang123");

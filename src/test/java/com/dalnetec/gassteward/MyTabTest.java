@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 
 import com.dalnetec.gassteward.activity.AboutWeActivity;
 import com.dalnetec.gassteward.activity.AttentionListActivity;
 import com.dalnetec.gassteward.activity.LoginActivity;
+import com.dalnetec.gassteward.activity.MainActivity;
 import com.dalnetec.gassteward.activity.MsgListActivity;
 import com.dalnetec.gassteward.activity.StaticsUnitSwitchActivity;
 import com.dalnetec.gassteward.activity.UpdatePwdActivity;
@@ -30,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** The My tab of each main screen: push and shake switches, its entries, logout. */
+/** The My tab of each main screen: push and shake switches, its entries, logout; shake to share. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 
@@ -51,11 +57,22 @@ public class MyTabTest {
     private Activity myTab(String account, String password) throws Exception {
         Sessions.logInFromStart(account, password);
         Activity main = Screens.follow();
-        long later = System.currentTimeMillis() + 250; // the tab bar drops taps in its first 200 ms
-        Screens.waitFor(() -> System.currentTimeMillis() > later);
+        waitMs(250); // the tab bar drops taps in its first 200 ms
         main.findViewById(R.id.linear_tag_my).performClick();
         Screens.waitFor(() -> main.findViewById(R.id.sw_pushState) != null);
         return main;
+    }
+
+    private static void waitMs(long ms) {
+        long later = System.currentTimeMillis() + ms;
+        Screens.waitFor(() -> System.currentTimeMillis() > later);
+    }
+
+    private static void shake(Activity screen) {
+        SensorManager sensors = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {42f, 3f, 9.8f}).build());
     }
 
     private static Intent open(Activity main, int entry) {
@@ -101,6 +118,24 @@ public class MyTabTest {
         Activity main = myTab("haigang", "haigang123");
         assertTrue(Screens.texts(main).containsAll(List.of("李明", "海港食品加工有限公司")));
         switchesAndEntries(main);
+    }
+
+    @Test
+    public void shakeOpensTheShareBoardOnlyWhileTheSwitchIsOn() throws Exception {
+        // Only the main screen is up (a screen's settings are read when it opens).
+        Sessions.logIn(app, "demo-admin-token", "1");
+        Activity main = Screens.launch(MainActivity.class);
+        waitMs(500); // shakes in a screen's first 500 ms are ignored
+        shake(main);
+        CharSequence[] board = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+        assertEquals(List.of("WEIXIN", "QQ", "EMAIL"), List.of(board).stream().map(Object::toString).toList());
+        ShadowAlertDialog.reset();
+        main.findViewById(R.id.linear_tag_my).performClick();
+        Screens.waitFor(() -> main.findViewById(R.id.sw_shakeSharing) != null);
+        main.findViewById(R.id.sw_shakeSharing).performClick();
+        waitMs(600);
+        shake(main);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
