@@ -208,6 +208,7 @@ public class StaticsSiteListActivity extends StaticsBaseActivity implements View
                     mDatas.clear();
                 }
                 mDatas.addAll((List<StaticsSiteModel>) data.obj1);
+                mStaticsSiteListAdapter.notifyDataSetChanged();
                 lvSite.doneMore();
                 lvSite.doneRefresh();
                 // Load-more stays enabled only while the server's recordCount exceeds the rows
@@ -275,14 +276,12 @@ public class StaticsSiteListActivity extends StaticsBaseActivity implements View
                         }
                         return;
                     }
-                    // This is reached only when selectTagType is not 1, so dataType here is the
-                    // day-mode value.
                     Intent intent = new Intent(StaticsSiteListActivity.this, StaticsDetailedActivity.class);
                     intent.putExtra("siteId", model.getSiteId());
                     intent.putExtra("siteName", model.getSiteName());
                     intent.putExtra("startDate", tvStartDate.getTag().toString());
                     intent.putExtra("endDate", tvEndDate.getTag().toString());
-                    intent.putExtra("dataType", selectTagType);
+                    intent.putExtra("dataType", staticsTagType);
                     intent.putExtra("siteType", siteType);
                     intent.putExtra("startHour", startHour);
                     intent.putExtra("endHour", endHour);
@@ -309,6 +308,7 @@ public class StaticsSiteListActivity extends StaticsBaseActivity implements View
                 customDateEndDate.show(tvEndDate.getTag().toString());
                 break;
             case R.id.btn_search:
+                page = 1;
                 getData();
                 break;
 

@@ -144,6 +144,7 @@ public class StaticsCompanyListActivity extends StaticsBaseActivity
 					public void handle(String time) {
 						updateStartDate(time);
 						// Each confirmed pick triggers a new fetch right away.
+						page = 1;
 						getData();
 					}
 				}, begin, now);
@@ -152,6 +153,7 @@ public class StaticsCompanyListActivity extends StaticsBaseActivity
 					@Override
 					public void handle(String time) {
 						updateEndDate(time);
+						page = 1;
 						getData();
 					}
 				}, begin, now);
