@@ -688,7 +688,7 @@ public class StaticsAggregationActivity extends StaticsBaseActivity implements V
         // updateView(null) to dashes and "数据加载中...", so old numbers are not shown while the new
         // request runs.
         if (mStaticsBLL == null) {
-            mStaticsBLL = new StaticsBLL(getApplication());
+            mStaticsBLL = new StaticsBLL(this);
         } else {
             updateView(null);
         }
@@ -921,7 +921,7 @@ public class StaticsAggregationActivity extends StaticsBaseActivity implements V
      */
     private void getCompanyFilters() {
         if (mCompanyBLL == null) {
-            mCompanyBLL = new CompanyBLL(getApplicationContext());
+            mCompanyBLL = new CompanyBLL(this);
         }
         mCompanyBLL.getCompanyFilters(getUserModel().getAccessToken(), companySel, "", new ActionCallbackListener<List<CompanyModel>>() {
             @Override
@@ -955,7 +955,7 @@ public class StaticsAggregationActivity extends StaticsBaseActivity implements V
      */
     private void getLabelFilters(String companyId) {
         if (mCompanyBLL == null) {
-            mCompanyBLL = new CompanyBLL(getApplicationContext());
+            mCompanyBLL = new CompanyBLL(this);
         }
         mCompanyBLL.getCompanyManages(getUserModel().getAccessToken(), companyId, new ActionCallbackListener<List<LabelModel>>() {
             @Override

@@ -345,7 +345,7 @@ public class StaticsDetailedActivity extends StaticsBaseActivity implements View
     private void getData() {
         // Created on the first request and reused afterwards.
         if (null == mStaticsBLL) {
-            mStaticsBLL = new StaticsBLL(getApplication());
+            mStaticsBLL = new StaticsBLL(this);
         }
         // Clearing shows the loading text until a callback replaces the chart.
         mChart.setNoDataText("数据加载中...");

@@ -408,7 +408,7 @@ public class StaticsSiteListActivity extends StaticsBaseActivity implements View
      */
     private void getData() {
         if (mStaticsBLL == null) {
-            mStaticsBLL = new StaticsBLL(getApplication());
+            mStaticsBLL = new StaticsBLL(this);
             lvSite.initLoad();
         }
         String startDate = tvStartDate.getTag().toString();

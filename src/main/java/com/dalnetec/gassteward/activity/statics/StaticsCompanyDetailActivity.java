@@ -203,7 +203,7 @@ public class StaticsCompanyDetailActivity extends StaticsBaseActivity {
     }
     private void getData(){
         if (mStaticsBLL==null){
-            mStaticsBLL = new StaticsBLL(getApplication());
+            mStaticsBLL = new StaticsBLL(this);
         }
         String start = tvStartDate.getText().toString();
         String end = tvEndDate.getText().toString();

@@ -465,7 +465,7 @@ public class StaticsCompanyListActivity extends StaticsBaseActivity
 	private void getData() {
 		// The BLL is created lazily on the first fetch.
 		if (staticsBLL == null) {
-			staticsBLL = new StaticsBLL(this.getApplication());
+			staticsBLL = new StaticsBLL(this);
 			lvSite.initLoad();
 		}
 
