@@ -9,10 +9,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,6 +114,47 @@ public final class Screens {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Turns the wheels of the date picker dialog that is showing to "yyyy-MM-dd[ HH[:mm]]", one
+     * after another as a user does, and confirms with 确定.
+     */
+    public static void pickDate(String time) {
+        List<View> views = new ArrayList<>();
+        all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        String[] parts = time.split("[- :]");
+        int i = 0;
+        for (View v : views) {
+            if (v instanceof NumberPicker && i < parts.length) {
+                NumberPicker wheel = (NumberPicker) v;
+                int old = wheel.getValue();
+                wheel.setValue(Integer.parseInt(parts[i++]));
+                shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, wheel.getValue());
+            }
+        }
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+    }
+
+    /** The shown TextView under root with this text, or null. */
+    public static TextView find(View root, String text) {
+        List<View> views = new ArrayList<>();
+        all(root, views);
+        for (View v : views) {
+            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+                return (TextView) v;
+            }
+        }
+        return null;
+    }
+
+    private static void all(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all(((ViewGroup) v).getChildAt(i), out);
+            }
         }
     }
 }
