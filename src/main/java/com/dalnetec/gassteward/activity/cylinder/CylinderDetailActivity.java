@@ -187,7 +187,7 @@ public class CylinderDetailActivity extends UserActivity implements View.OnClick
     private void getData(){
     	// Created lazily and reused by later pull-to-refresh calls.
     	if (mCylinderBLL == null) {
-			mCylinderBLL = new CylinderBLL(getApplication());
+			mCylinderBLL = new CylinderBLL(this);
 		}
     	// Called both from onCreate and from a pull gesture, so each branch ends the refresh only
     	// when one is running.

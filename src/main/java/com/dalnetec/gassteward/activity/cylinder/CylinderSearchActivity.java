@@ -144,7 +144,7 @@ public class CylinderSearchActivity extends UserActivity {
      */
     private void search(String name){
     	if (mCylinderBLL == null) {
-    		mCylinderBLL = new CylinderBLL(getApplicationContext());
+    		mCylinderBLL = new CylinderBLL(this);
 		}
     	// There is no refresh state here; on failure only a toast is shown and earlier results
     	// stay listed.

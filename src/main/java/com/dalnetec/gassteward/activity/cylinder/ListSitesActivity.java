@@ -142,7 +142,7 @@ public class ListSitesActivity extends UserActivity {
 	 */
 	private void getData(){
 		if (mCylinderBLL == null) {
-			mCylinderBLL = new CylinderBLL(getApplication());
+			mCylinderBLL = new CylinderBLL(this);
 		}
 		mCylinderBLL.getSiteList(getUserModel().getAccessToken(), new ActionCallbackListener<ActionCallbackModel>() {
 

@@ -110,7 +110,7 @@ public class SiteDetailActivity extends UserActivity {
 
     private void getData(){
         if (mCylinderBLL==null){
-            mCylinderBLL = new CylinderBLL(getApplication());
+            mCylinderBLL = new CylinderBLL(this);
         }
         // Runs on first display and on every pull; the BLL is created once and reused.
         mCylinderBLL.getSiteDetailList(getUserModel().getAccessToken(), siteId, new ActionCallbackListener<ActionCallbackModel>() {
