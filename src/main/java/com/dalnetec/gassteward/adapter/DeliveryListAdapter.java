@@ -80,7 +80,9 @@ public class DeliveryListAdapter extends BaseAdapter {
 			m = (DataStruct) convertView.getTag();
 		}
 		WayBillModel model = mList.get(position);
-
+		m.ivContainer.setImageResource(model.getContainer() == 1 ? R.drawable.item_gas_jar : R.drawable.item_gas_car);
+		m.tvWayBillName.setText(model.getWayBillName());
+		m.tvCreateDate.setText(model.getCreateDate());
 		return convertView;
 
 	}
