@@ -687,8 +687,7 @@ const server = http.createServer((req, res) => {
   const chunks = [];
   req.on('data', d => chunks.push(d));
   req.on('end', () => {
-    // A request sent through an HTTP proxy names the whole URL (absolute form); the stand-in answers it too.
-    const url = new URL(/^https?:\/\//.test(req.url) ? req.url : 'http://x' + req.url), query = Object.fromEntries(url.searchParams);
+    const url = new URL('http://x' + req.url), query = Object.fromEntries(url.searchParams);
     let p = url.pathname; try { p = decodeURIComponent(p); } catch (e) { /* keep raw */ }
     p = p.trim().replace(/\/{2,}/g, '/').replace(/(.)\/$/, '$1'); // "//phoneLogin" = "/phoneLogin"
     const host = req.headers.host || `127.0.0.1:${PORT}`;

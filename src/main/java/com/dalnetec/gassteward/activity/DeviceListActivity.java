@@ -85,9 +85,9 @@ public class DeviceListActivity extends StaticsBaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         if (isLoin) {
             setContentView(R.layout.activity_device_list);
-            // Label-group mode is on only when the server tag equals this exact constant. In that
+            // Label-group mode is on only when the server tag equals the label_group_server_tag setting. In that
             // mode the device tab lists companies instead of sites.
-            isShowLabelGroup = "http203.0.113.109002".equals(ServiceUrlUtility.getServerTag(getApplication()));
+            isShowLabelGroup = getString(R.string.label_group_server_tag).equals(ServiceUrlUtility.getServerTag(getApplication()));
             // Page size for every list request made by getData. Paging stops once the server's
             // recordCount has been reached.
             rows = 10;

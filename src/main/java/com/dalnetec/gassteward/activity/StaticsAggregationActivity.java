@@ -120,9 +120,9 @@ public class StaticsAggregationActivity extends StaticsBaseActivity implements V
         // views, listeners or requests below exist.
         if (!isLoin) return;
         // This controls navigation on the station tab (selectSiteType 0). When the server tag
-        // equals this fixed value, chart and total taps open StaticsCompanyListActivity instead of
+        // equals the company_group_server_tag setting, chart and total taps open StaticsCompanyListActivity instead of
         // StaticsSiteListActivity.
-        isCompanyGroup = "http203.0.113.159002".equals(ServiceUrlUtility.getServerTag(getApplication()));
+        isCompanyGroup = getString(R.string.company_group_server_tag).equals(ServiceUrlUtility.getServerTag(getApplication()));
         setContentView(R.layout.activity_statics_aggregation);
         // getRes has to run before initView. initChar reads colorGray6 and gray27bc44, and until
         // getRes sets them they are still 0, which is fully transparent.

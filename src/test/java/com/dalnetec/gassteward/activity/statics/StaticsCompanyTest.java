@@ -19,7 +19,6 @@ import com.dalnetec.gassteward.activity.StaticsAggregationActivity;
 import com.dalnetec.gassteward.utility.MyUtils;
 import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +29,8 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * Company totals: the aggregation screen opens them on the platform that groups stations by company
- * (http://203.0.113.15:9002/). The stand-in plays that platform, reached as an HTTP proxy.
+ * Company totals: the aggregation screen opens them on the platform that groups stations by company,
+ * which the company_group_server_tag setting names: this machine's localhost entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StaticsCompanyTest {
@@ -42,18 +41,10 @@ public class StaticsCompanyTest {
     public void setUp() throws Exception {
         StandInServer.start();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        ServiceUrlUtility.saveServerUrl(app, "http://203.0.113.15:9002/");
+        ServiceUrlUtility.saveServerUrl(app, "http://localhost:" + new URL(StandInServer.url()).getPort() + "/");
         app.reGetUrl();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(new URL(StandInServer.url()).getPort()));
         Sessions.logIn(app, "demo-admin-token", "1");
         agg = Screens.launch(StaticsAggregationActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     @Test
