@@ -443,10 +443,9 @@ public class DeviceListActivity extends StaticsBaseActivity implements View.OnCl
                 // company.
                 companyId = mListCompany.get(arg2).getCompanyId();
                 labelId = "";
-                // If the label panel is hidden (terminal and vehicle tabs), the filter panel
-                // closes and the list restarts at page 1. Otherwise the panel stays open, the
-                // label list is emptied, and labels for the new company are fetched alongside the
-                // list.
+                // The list restarts at page 1. If the label panel is hidden (terminal and vehicle
+                // tabs), the filter panel closes. Otherwise the panel stays open, the label list
+                // is emptied, and labels for the new company are fetched alongside the list.
                 if (llSiteGroup.getVisibility() == View.GONE) {
                     llScreeningCondition.setVisibility(View.GONE);
 
@@ -460,6 +459,7 @@ public class DeviceListActivity extends StaticsBaseActivity implements View.OnCl
                     mListSiteGroup.clear();
                     mSiteGroupAdapter.setSelectIndex(-1);
                     mSiteGroupAdapter.notifyDataSetChanged();
+                    page = 1;
                     getData(selectType);
                     getLabelFilters(companyId);
                 }
