@@ -49,7 +49,7 @@ public class AttentionListActivity extends UserActivity {
 
 	private void getData() {
 		if(mAttentionBLL==null){
-			mAttentionBLL=new AttentionBLL(getApplicationContext());
+			mAttentionBLL=new AttentionBLL(this);
 		}
 		mAttentionBLL.getAttentionPage(getUserModel().getAccessToken(), page, rows, new ActionCallbackListener<ActionCallbackModel>() {
 			@Override

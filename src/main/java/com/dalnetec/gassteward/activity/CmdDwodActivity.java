@@ -235,7 +235,7 @@ public class CmdDwodActivity extends UserActivity {
     private void getDate(){
         // Created lazily and shared with sendDown, which creates it too if it is still null.
         if(mCmdBLL == null){
-            mCmdBLL = new CmdBLL(getApplication());
+            mCmdBLL = new CmdBLL(this);
         }
         getUserModel().getAccessToken();
         mCmdBLL.queryWriteDeploy(getUserModel().getAccessToken(), paramId,
@@ -289,7 +289,7 @@ public class CmdDwodActivity extends UserActivity {
             return;
         }
         if (mCmdBLL == null) {
-            mCmdBLL = new CmdBLL(getApplication());
+            mCmdBLL = new CmdBLL(this);
         }
         // The activity closes only on success; on errors it stays open with the message shown.
         mCmdBLL.sendDown(getUserModel().getAccessToken(), value, pwd,

@@ -197,10 +197,10 @@ public class DataTimeDetailedActivity extends UserActivity {
 
     private void getData(String date) {
         if (mChartBLL == null) {
-            mChartBLL = new ChartBLL(getApplicationContext());
+            mChartBLL = new ChartBLL(this);
         }
         if (mCylinderBLL == null) {
-            mCylinderBLL = new CylinderBLL(getApplicationContext());
+            mCylinderBLL = new CylinderBLL(this);
         }
         // clear() drops the chart's data, so setData builds a new data set rather than reusing the
         // old one. The old curve and old figures vanish while the request runs.

@@ -442,7 +442,7 @@ public class DeviceDetailedActivity extends StaticsBaseActivity implements View.
      */
     private void getData() {
         if (mSiteBLL == null) {
-            mSiteBLL = new SiteBLL(getApplicationContext());
+            mSiteBLL = new SiteBLL(this);
         }
         mSiteBLL.getSiteDetails(getUserModel().getAccessToken(), siteId, siteType, new ActionCallbackListener<ActionCallbackModel>() {
             @Override
@@ -542,7 +542,7 @@ public class DeviceDetailedActivity extends StaticsBaseActivity implements View.
      */
     private void getSiteTypeDetails() {
         if (mSiteBLL == null) {
-            mSiteBLL = new SiteBLL(getApplicationContext());
+            mSiteBLL = new SiteBLL(this);
         }
         mSiteBLL.getSiteTypeDetails(getUserModel().getAccessToken(), siteId, siteType, new ActionCallbackListener<ActionCallbackModel>() {
             @Override
@@ -812,7 +812,7 @@ public class DeviceDetailedActivity extends StaticsBaseActivity implements View.
      */
     private void getSiteCylinder(final long time) {
         if (mSiteBLL == null) {
-            mSiteBLL = new SiteBLL(getApplicationContext());
+            mSiteBLL = new SiteBLL(this);
         }
         // Recorded before the request. Only the callback whose time still equals postTime applies
         // its result.
@@ -1085,7 +1085,7 @@ public class DeviceDetailedActivity extends StaticsBaseActivity implements View.
      */
     private void saveAttention(String paramId) {
         if (mAttentionBLL == null) {
-            mAttentionBLL = new AttentionBLL(getApplicationContext());
+            mAttentionBLL = new AttentionBLL(this);
         }
 
         mAttentionBLL.saveAttention(getUserModel().getAccessToken(), paramId, new ActionCallbackListener<Boolean>() {
@@ -1111,7 +1111,7 @@ public class DeviceDetailedActivity extends StaticsBaseActivity implements View.
      */
     private void cancelAttention(String paramId) {
         if (mAttentionBLL == null) {
-            mAttentionBLL = new AttentionBLL(getApplicationContext());
+            mAttentionBLL = new AttentionBLL(this);
         }
 
         mAttentionBLL.cancelAttention(getUserModel().getAccessToken(), paramId, new ActionCallbackListener<Boolean>() {

@@ -104,9 +104,9 @@ public class DeviceListActivity extends StaticsBaseActivity implements View.OnCl
     //获取数据
     private void getData(int type) {
         if (mDeviceBLL == null)
-            mDeviceBLL = new DeviceBLL(getApplicationContext());
+            mDeviceBLL = new DeviceBLL(this);
         if (mSiteBLL == null) {
-            mSiteBLL = new SiteBLL(getApplicationContext());
+            mSiteBLL = new SiteBLL(this);
         }
 
         if (selectType == 0) {
@@ -714,7 +714,7 @@ public class DeviceListActivity extends StaticsBaseActivity implements View.OnCl
     //获取公司筛选
     private void getCompanyFilters() {
         if (mCompanyBLL == null)
-            mCompanyBLL = new CompanyBLL(getApplicationContext());
+            mCompanyBLL = new CompanyBLL(this);
 
         String siteType = "";
         // The company filter request sends siteType "0" only on the vehicle tab; the other tabs
@@ -771,7 +771,7 @@ public class DeviceListActivity extends StaticsBaseActivity implements View.OnCl
     //获取标签分组
     private void getLabelFilters(String companyId) {
         if (mCompanyBLL == null)
-            mCompanyBLL = new CompanyBLL(getApplicationContext());
+            mCompanyBLL = new CompanyBLL(this);
         mCompanyBLL.getLabelFilters(getUserModel().getAccessToken(), companyId, new ActionCallbackListener<List<LabelModel>>() {
             @Override
             public void onSuccess(List<LabelModel> data) {

@@ -138,10 +138,10 @@ public class DeviceSearchActivity extends UserActivity {
 
     //搜索
     private void search(String Name) {
-        // Created lazily on the first search, with the application context rather than this
-        // activity.
+        // Created lazily on the first search, with this activity, which a session-expired
+        // answer finishes.
         if (mSiteBLL == null) {
-            mSiteBLL = new SiteBLL(getApplicationContext());
+            mSiteBLL = new SiteBLL(this);
         }
         mSiteBLL.search(getUserModel().getAccessToken(), Name, new ActionCallbackListener<ActionCallbackModel>() {
             @Override

@@ -73,7 +73,7 @@ public class MapActivity extends UserActivity implements AMap.OnMapLoadedListene
 
 	private void getData() {
 		if (mMapBLL == null) {
-			mMapBLL = new MapBLL(getApplication());
+			mMapBLL = new MapBLL(this);
 		}
 		mMapBLL.getList(getUserModel().getAccessToken(), selectType,
 				new ActionCallbackListener<ActionCallbackModel>() {

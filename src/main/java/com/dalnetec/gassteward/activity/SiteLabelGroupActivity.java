@@ -73,7 +73,7 @@ public class SiteLabelGroupActivity extends UserActivity {
 	}
 	private void getDate() {
 		if (mSiteBLL == null)
-			mSiteBLL = new SiteBLL(getApplicationContext());
+			mSiteBLL = new SiteBLL(this);
 		mSiteBLL.getLabelGroupSite(getUserModel().getAccessToken(),companyId,new ActionCallbackListener<ActionCallbackModel>() {
 			@Override
 			public void onSuccess(ActionCallbackModel data) {
