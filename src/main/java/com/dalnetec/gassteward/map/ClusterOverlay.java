@@ -30,10 +30,11 @@ import java.util.Map;
  * 点聚合图层：把屏幕上相互靠近的点合并成一个标记，标记上显示聚合的个数
  * <p>
  * The overlay does not register itself with the map: the activity that owns the map listens for
- * camera changes and marker clicks and passes them on through {@link #onCameraChange},
- * {@link #onCameraChangeFinish} and {@link #onMarkerClick}.
+ * camera changes and passes them on through {@link #onCameraChange} and
+ * {@link #onCameraChangeFinish}. Marker clicks go to the activity itself; each marker carries its
+ * {@link Cluster} as its object.
  */
-public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarkerClickListener {
+public class ClusterOverlay implements AMap.OnCameraChangeListener {
 	private AMap mAMap;
 	private Context mContext;
 	private List<ClusterItem> mClusterItems;
@@ -42,13 +43,11 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
 	 * 聚合范围（屏幕像素）
 	 */
 	private int mClusterSize;
-	private ClusterClickListener mClusterClickListener;
 	private ClusterMarkerOverlay.ClusterRender mClusterRender;
 	/**
 	 * Icons already drawn, keyed by cluster size; emptied whenever the renderer changes.
 	 */
 	private Map<Integer, BitmapDescriptor> mBitmapCache = new HashMap<Integer, BitmapDescriptor>();
-	private boolean isDestroyed = false;
 
 	/**
 	 * 构造函数
@@ -62,7 +61,6 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
 		mAMap = amap;
 		mContext = context;
 		mClusterSize = clusterSize;
-		// A copy, so addClusterItem never changes the caller's list.
 		mClusterItems = new ArrayList<ClusterItem>();
 		if (clusterItems != null) {
 			mClusterItems.addAll(clusterItems);
@@ -71,37 +69,16 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
 	}
 
 	/**
-	 * 设置聚合点的点击事件
-	 */
-	public void setOnClusterClickListener(ClusterClickListener clusterClickListener) {
-		mClusterClickListener = clusterClickListener;
-	}
-
-	/**
 	 * 设置聚合图标的背景，已显示的标记立即换成新图标
 	 */
 	public void setClusterRenderer(ClusterMarkerOverlay.ClusterRender render) {
 		mClusterRender = render;
 		mBitmapCache.clear();
-		if (isDestroyed) {
-			return;
-		}
 		for (Cluster cluster : mClusters) {
 			if (cluster.getMarker() != null) {
 				cluster.getMarker().setIcon(getBitmapDes(cluster.getClusterCount()));
 			}
 		}
-	}
-
-	/**
-	 * 添加一个聚合元素，并重新聚合
-	 */
-	public void addClusterItem(ClusterItem item) {
-		if (item == null) {
-			return;
-		}
-		mClusterItems.add(item);
-		reCluster();
 	}
 
 	/**
@@ -120,40 +97,9 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
 	}
 
 	/**
-	 * Hands a click on one of this overlay's markers to the cluster click listener. Returns false,
-	 * leaving the click to the map, for other markers or while no listener is set.
-	 */
-	@Override
-	public boolean onMarkerClick(Marker marker) {
-		if (mClusterClickListener == null || marker == null) {
-			return false;
-		}
-		Object object = marker.getObject();
-		if (object instanceof Cluster && mClusters.contains(object)) {
-			mClusterClickListener.onClick(marker, ((Cluster) object).getClusterItems());
-			return true;
-		}
-		return false;
-	}
-
-	/**
-	 * 移除本图层的标记，之后不再聚合
-	 */
-	public void onDestroy() {
-		isDestroyed = true;
-		removeMarkers();
-		mClusters.clear();
-		mClusterItems.clear();
-		mBitmapCache.clear();
-	}
-
-	/**
 	 * 重新聚合并重画标记
 	 */
 	private void reCluster() {
-		if (isDestroyed) {
-			return;
-		}
 		removeMarkers();
 		assignClusters();
 		for (Cluster cluster : mClusters) {
