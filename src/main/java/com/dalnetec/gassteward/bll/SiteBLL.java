@@ -320,6 +320,7 @@ public class SiteBLL extends BaseBLL {
 									model.setDataTypeCode(MyUtils.getString(temp, "dataTypeCode"));
 
 									model.setIs_write(MyUtils.getStringDefault0(temp, "is_write"));
+									model.setDataItemCode(MyUtils.getString(temp, "dataItemCode"));
 									//计算液位比
 									model.setLevel_range(MyUtils.getStringDefault0(temp, "level_range"));//液位梯度
 									if("type_23".equals(model.getDataTypeCode())){//液位数据
@@ -579,6 +580,7 @@ site.setRtuState(MyUtils.getString(jsonTemp, "rtuState"));
 
 								model.setLevel_range(MyUtils.getStringDefault0(temp, "level_range"));//液位值的梯度;
 								model.setIs_write(MyUtils.getStringDefault0(temp, "is_write"));
+								model.setDataItemCode(MyUtils.getString(temp, "dataItemCode"));
 
 								//计算液位比
 								if("type_23".equals(model.getDataTypeCode())){//液位数据
@@ -708,6 +710,7 @@ site.setRtuState(MyUtils.getString(jsonTemp, "rtuState"));
 
 								model.setLevel_range(MyUtils.getStringDefault0(temp, "level_range"));//液位值的梯度;
 								model.setIs_write(MyUtils.getStringDefault0(temp, "is_write"));
+								model.setDataItemCode(MyUtils.getString(temp, "dataItemCode"));
 
 								//计算液位比
 								if("type_23".equals(model.getDataTypeCode())){//液位数据
