@@ -5,12 +5,14 @@ import static com.dalnetec.gassteward.SiteListTest.shows;
 import static com.dalnetec.gassteward.SiteListTest.tapRow;
 import static com.dalnetec.gassteward.SiteListTest.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalnetec.gassteward.activity.CmdDwodActivity;
@@ -136,6 +138,25 @@ public class DataTimeTest {
         send.performClick();
         Screens.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!command.isFinishing() && !StandInServer.state().has("commands"));
+    }
+
+    @Test
+    public void valveOpenedFromTheTypeTabIsSwitchedWithoutAValue() throws Exception {
+        Activity detail = detail("s1", "海港食品LNG气化站", 0);
+        detail.findViewById(R.id.ll_tag_type_headView).performClick();
+        shows(detail, "阀门状态", "紧急切断阀");
+        tapRow(detail.findViewById(R.id.lv_dataTime), 6);
+        Activity data = Screens.follow();
+        shows(data, "紧急切断阀", "开启");
+        data.findViewById(R.id.iv_cmd_down).performClick();
+        Activity command = Screens.follow();
+        shows(command, "紧急切断阀开关", "开阀门");
+        assertFalse(command.findViewById(R.id.ll_issuedData).isShown());
+        ((Spinner) command.findViewById(R.id.sp_cmdType)).setSelection(1);
+        ((TextView) command.findViewById(R.id.et_pwd)).setText("admin123");
+        command.findViewById(R.id.tv_sure).performClick();
+        Screens.waitFor(() -> "下发成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("关闭", tankParam(1, 2).getString("text"));
     }
 
     @Test
