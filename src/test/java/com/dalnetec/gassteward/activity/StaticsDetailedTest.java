@@ -69,9 +69,8 @@ public class StaticsDetailedTest {
         detail.findViewById(R.id.ll_endDate).performClick();
         Screens.pickDate(MyUtils.getBeforeDataTime(0, -1));
         detail.findViewById(R.id.btn_search).performClick();
-        Screens.waitFor(() -> Screens.texts(detail).contains("共0个用气点 >"));
+        Screens.waitFor(() -> Screens.texts(detail).contains("共0个用气点 >") && Screens.texts(detail).contains("0.00Nm3"));
         assertEquals("暂无数据", ((LineChart) detail.findViewById(R.id.chart1)).getNoDataText());
-        assertTrue(Screens.texts(detail).contains("0.00Nm3"));
     }
 
     /** Opens row n of the ten-day flow list of stations (0) or operators (2). */
