@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -15,9 +17,12 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,19 +40,34 @@ public final class Screens {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            run(0);
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the screen");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            run(100);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Runs the main looper's due tasks for at least ms of its clock, frame by frame. The clock
+     * moves on a frame after at most 500 tasks: an animation that posts itself again at once (the
+     * pull-to-refresh scroller does, as the clock stands still while tasks run) then ends.
+     */
+    private static void run(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int frame = 0; frame < 200 && (frame * 16 < ms || !looper.isIdle()); frame++) {
+            for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
         }
     }
 
@@ -70,6 +90,21 @@ public final class Screens {
         waitFor(() -> (next[0] = nextStarted()) != null);
         Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
         return launch(type, next[0]);
+    }
+
+    /** A finger drag from (x, y0) to (x, y1) on the view, in steps, as a pull or a swipe. */
+    public static void drag(View v, float x, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y1, 0));
+    }
+
+    /** Pulls the view down from its top, as a pull to refresh. */
+    public static void pullDown(View v) {
+        drag(v, v.getWidth() / 2f, 5, 605);
     }
 
     /** The texts of the shown TextViews (buttons and edit boxes included), in tree order. */
