@@ -145,8 +145,7 @@ public class ConsoleFragment extends Fragment implements View.OnClickListener {
     private void getData() {
         if (mUserModel != null) {
             if (mConsoleBLL == null)
-                mConsoleBLL = new ConsoleBLL(getActivity()
-                        .getApplicationContext());
+                mConsoleBLL = new ConsoleBLL(getActivity());
             // The units are re-read before each request, so a unit change made elsewhere applies
             // on the next refresh or start.
             getUtill();
