@@ -107,6 +107,18 @@ public final class Screens {
         drag(v, v.getWidth() / 2f, 5, 605);
     }
 
+    /** Taps the shown text under root, or the nearest clickable view holding it. */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no shown text " + text + " in " + texts(root));
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
     /** The texts of the shown TextViews (buttons and edit boxes included), in tree order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
