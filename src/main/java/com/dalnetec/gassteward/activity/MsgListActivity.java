@@ -40,7 +40,7 @@ public class MsgListActivity extends UserActivity {
 
     private void getData() {
         if (mMessageBLL == null) {
-            mMessageBLL = new MessageBLL(getApplicationContext());
+            mMessageBLL = new MessageBLL(this);
         }
         mMessageBLL.getMessagePage(getUserModel().getAccessToken(),
                 page, rows, new ActionCallbackListener<ActionCallbackModel>() {
