@@ -62,7 +62,7 @@ public class MemorandumActivity extends UserActivity {
      */
     private void getData() {
         if (mMemorandumBLL == null) {
-            mMemorandumBLL = new MemorandumBLL(getApplicationContext());
+            mMemorandumBLL = new MemorandumBLL(this);
         }
         mMemorandumBLL.getMemorandumPage(getUserModel().getAccessToken(),
                 page, rows, type, dataId, new ActionCallbackListener<ActionCallbackModel>() {
