@@ -28,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** The Home tab of an operating company's user, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,24 +46,18 @@ public class HomeTabTest {
         Sessions.logIn(app, "demo-admin-token", "1");
     }
 
-    private Activity home() {
-        Activity main = Screens.launch(MainActivity.class);
-        Screens.nextStarted(); // nothing of interest: the home screen is in the activity itself
-        return main;
-    }
-
     private static int count(Activity a, int id) {
         return ((ViewGroup) a.findViewById(id)).getChildCount();
     }
 
     @Test
     public void homeShowsBannersHeadlineAlarmsAndFollowedSitesAndOpensEachEntry() throws Exception {
-        Activity main = home();
+        Activity main = Screens.launch(MainActivity.class);
         TextView badge = main.findViewById(R.id.tv_AlarmNum);
         RollPagerView banners = main.findViewById(R.id.loop_view_pager);
         Screens.waitFor(() -> "5".equals(badge.getText().toString()) && count(main, R.id.id_gallery) == 3
                 && count(main, R.id.ll_latest_alarm) == 3 && banners.getAdapter().getCount() == 3);
-        assertTrue(Screens.texts(main).containsAll(java.util.Arrays.asList("金石陶瓷液位偏低",
+        assertTrue(Screens.texts(main).containsAll(Arrays.asList("金石陶瓷液位偏低",
                 "海港食品加工有限公司-海港食品LNG气化站", "储罐压力高报警", "储罐液位低报警", "更多 >")));
         ImageView banner = (ImageView) ((ViewGroup) banners.getChildAt(0)).getChildAt(0);
         Screens.waitFor(() -> banner.getDrawable() instanceof BitmapDrawable
@@ -100,7 +97,7 @@ public class HomeTabTest {
     public void entriesWithoutTheirMenuFlagAnswerNoRightAndDeliveryIsInDevelopment() throws Exception {
         // The platform gives this user's role the site list only.
         StandInServer.post("/stub/state", "{\"roles\":[{\"id\":1,\"name\":\"巡检\",\"menus\":[\"PHONE_MENU_1\"]}]}");
-        Activity main = home();
+        Activity main = Screens.launch(MainActivity.class);
         // The menus come with the user info that the Home tab reloads.
         Screens.waitFor(() -> !((HomeMenuModel) app.getSession("Menus")).PHONE_MENU_8);
         for (int id : new int[] {R.id.btn_mapActivity, R.id.btn_DeviceListActivity1, R.id.btn_AlarmListActivity, R.id.ll_Statistics}) {
@@ -123,7 +120,7 @@ public class HomeTabTest {
     public void emptyListsHideTheirRowsAndABannerWithoutPageOpensNothing() throws Exception {
         StandInServer.post("/stub/state", "{\"attentions\":[],\"alarms\":[],\"messages\":[],\"images\":[{\"id\":\"i3\","
                 + "\"imageName\":\"新版上线\",\"image\":\"upload/banner/3.png\",\"page\":\"\",\"state\":\"1\"}]}");
-        Activity main = home();
+        Activity main = Screens.launch(MainActivity.class);
         RollPagerView banners = main.findViewById(R.id.loop_view_pager);
         Screens.waitFor(() -> banners.getAdapter().getCount() == 1
                 && main.findViewById(R.id.ll_add_site).getVisibility() == View.VISIBLE);
@@ -135,7 +132,7 @@ public class HomeTabTest {
         assertNull(Screens.nextStarted());
         // The add-site prompt leads to the site list.
         main.findViewById(R.id.ll_add_site).performClick();
-        ImageView prompt = (ImageView) ((ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        ImageView prompt = (ImageView) ((ViewGroup) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.content)).getChildAt(0);
         prompt.performClick();
         assertEquals(DeviceListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
@@ -143,13 +140,14 @@ public class HomeTabTest {
 
     @Test
     public void expiredSessionGoesToLoginAndAnUnreachableServerLeavesTheLastDataWithOneMessage() throws Exception {
-        Activity main = home();
+        Activity main = Screens.launch(MainActivity.class);
         Screens.waitFor(() -> count(main, R.id.ll_latest_alarm) == 3);
         main.finish();
 
+        // Offline, the Home tab shows what the last load stored, and its six failures one message.
         ServiceUrlUtility.saveServerUrl(app, "http://127.0.0.1:1/");
         app.reGetUrl();
-        Activity offline = home();
+        Activity offline = Screens.launch(MainActivity.class);
         Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         Screens.waitFor(() -> count(offline, R.id.ll_latest_alarm) == 3 && count(offline, R.id.id_gallery) == 3);
         assertEquals(1, ShadowToast.shownToastCount());
@@ -157,7 +155,7 @@ public class HomeTabTest {
         ServiceUrlUtility.saveServerUrl(app, StandInServer.url() + "/");
         app.reGetUrl();
         Sessions.logIn(app, "expired-token", "1");
-        Activity expired = home();
+        Activity expired = Screens.launch(MainActivity.class);
         Screens.waitFor(expired::isFinishing);
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertNull(app.getSession("UserInfo"));
