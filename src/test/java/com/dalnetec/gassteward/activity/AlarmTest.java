@@ -71,6 +71,8 @@ public class AlarmTest {
     @Test
     public void consoleTabAndAPushOpenTheListAndBackFromAPushGoesToTheMainScreen() throws Exception {
         Activity main = Screens.launch(MainActivity.class);
+        long open = System.currentTimeMillis() + 250; // the tab bar drops taps in its first 200 ms
+        Screens.waitFor(() -> System.currentTimeMillis() > open);
         main.findViewById(R.id.linear_tag_console).performClick();
         Screens.waitFor(() -> main.findViewById(R.id.ll_latest_alarm) == null);
         main.findViewById(R.id.btn_AlarmListActivity).performClick();
