@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.dalnetec.gassteward.activity.HelloActivity;
 import com.dalnetec.gassteward.activity.LoginActivity;
@@ -59,6 +60,18 @@ public class StartTest {
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screens.waitFor(hello::isFinishing);
         assertNull(Screens.nextStarted());
+    }
+
+    @Test
+    public void acceptedUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
+        StandInServer.post("/stub/state", "{\"settings\":{\"version\":{\"version\":2}}}");
+        HelloActivity hello = Screens.launch(HelloActivity.class);
+        Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        Screens.waitFor(() -> (install[0] = Screens.nextStarted()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(hello.isFinishing());
     }
 
     @Test

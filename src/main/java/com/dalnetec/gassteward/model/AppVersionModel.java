@@ -53,32 +53,16 @@ public class AppVersionModel {
 	 */
 	private String professions;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getCreated() {
-		return created;
 	}
 
 	public void setCreated(String created) {
 		this.created = created;
 	}
 
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {
@@ -101,10 +85,6 @@ public class AppVersionModel {
 		this.version = version;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}
@@ -117,32 +97,16 @@ public class AppVersionModel {
 		this.url = url;
 	}
 
-	public String getSystem_param_id() {
-		return system_param_id;
-	}
-
 	public void setSystem_param_id(String system_param_id) {
 		this.system_param_id = system_param_id;
-	}
-
-	public String getIsDel() {
-		return isDel;
 	}
 
 	public void setIsDel(String isDel) {
 		this.isDel = isDel;
 	}
 
-	public String getSystemParamName() {
-		return systemParamName;
-	}
-
 	public void setSystemParamName(String systemParamName) {
 		this.systemParamName = systemParamName;
-	}
-
-	public String getProfessions() {
-		return professions;
 	}
 
 	public void setProfessions(String professions) {

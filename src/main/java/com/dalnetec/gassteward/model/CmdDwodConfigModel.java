@@ -65,16 +65,8 @@ public class CmdDwodConfigModel {
 		this.conditions = conditions;
 	}
 
-	public String getDataProtocolType() {
-		return dataProtocolType;
-	}
-
 	public void setDataProtocolType(String dataProtocolType) {
 		this.dataProtocolType = dataProtocolType;
-	}
-
-	public String getDataItem() {
-		return dataItem;
 	}
 
 	public void setDataItem(String dataItem) {

@@ -37,10 +37,6 @@ public class CompanyModel {
 		this.companyId = companyId;
 	}
 
-	public String getFullName() {
-		return fullName;
-	}
-
 	public void setFullName(String fullName) {
 		this.fullName = fullName;
 	}
@@ -53,16 +49,8 @@ public class CompanyModel {
 		this.shortName = shortName;
 	}
 
-	public String getParentCompanyId() {
-		return parentCompanyId;
-	}
-
 	public void setParentCompanyId(String parentCompanyId) {
 		this.parentCompanyId = parentCompanyId;
-	}
-
-	public String getGatherCompanyId() {
-		return gatherCompanyId;
 	}
 
 	public void setGatherCompanyId(String gatherCompanyId) {

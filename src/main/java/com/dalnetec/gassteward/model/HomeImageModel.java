@@ -41,10 +41,6 @@ public class HomeImageModel {
 		this.id = id;
 	}
 
-	public String getCreated() {
-		return created;
-	}
-
 	public void setCreated(String created) {
 		this.created = created;
 	}
@@ -73,16 +69,8 @@ public class HomeImageModel {
 		this.conAddress = conAddress;
 	}
 
-	public String getState() {
-		return state;
-	}
-
 	public void setState(String state) {
 		this.state = state;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public void setDescription(String description) {

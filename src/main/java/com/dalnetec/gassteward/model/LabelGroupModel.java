@@ -19,10 +19,6 @@ public class LabelGroupModel {
 	 */
 	private List<SiteModel> siteList;
 
-	public String getLableId() {
-		return lableId;
-	}
-
 	public void setLableId(String lableId) {
 		this.lableId = lableId;
 	}

@@ -41,10 +41,6 @@ public class LabelModel {
 		this.id = id;
 	}
 
-	public String getCreated() {
-		return created;
-	}
-
 	public void setCreated(String created) {
 		this.created = created;
 	}
@@ -57,10 +53,6 @@ public class LabelModel {
 		this.name = name;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}
@@ -71,10 +63,6 @@ public class LabelModel {
 
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public String getSort() {
-		return sort;
 	}
 
 	public void setSort(String sort) {

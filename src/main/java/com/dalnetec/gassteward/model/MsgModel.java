@@ -73,40 +73,20 @@ public class MsgModel {
 		this.description = description;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getUserInfoId() {
-		return userInfoId;
 	}
 
 	public void setUserInfoId(String userInfoId) {
 		this.userInfoId = userInfoId;
 	}
 
-	public int getLevel() {
-		return level;
-	}
-
 	public void setLevel(int level) {
 		this.level = level;
 	}
 
-	public String getStartTime() {
-		return startTime;
-	}
-
 	public void setStartTime(String startTime) {
 		this.startTime = startTime;
-	}
-
-	public String getEndTime() {
-		return endTime;
 	}
 
 	public void setEndTime(String endTime) {
