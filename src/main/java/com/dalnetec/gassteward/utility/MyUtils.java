@@ -2,7 +2,6 @@ package com.dalnetec.gassteward.utility;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -17,37 +16,22 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.UUID;
 
 public class MyUtils {
 
-	private static final String DEVICE_DATA = "DEVICE_DATA";
-
 	/**
-	 * Formats tried, in order, when a date string from the server or the UI is read. The server
-	 * sends "yyyy-MM-dd HH:mm:ss"; statistics send "yyyy-MM-dd" for days and "yyyy-MM" for months.
+	 * Formats tried, in order, when a date string is read: the server sends "yyyy-MM-dd HH:mm:ss",
+	 * the pickers "yyyy-MM-dd HH:mm", statistics "yyyy-MM-dd" for days and "yyyy-MM" for months.
 	 */
-	private static final String[] DATE_FORMATS = {
-			"yyyy-MM-dd HH:mm:ss",
-			"yyyy-MM-dd'T'HH:mm:ss",
-			"yyyy-MM-dd HH:mm",
-			"yyyy-MM-dd",
-			"yyyy-MM",
-			"yyyy/MM/dd HH:mm:ss",
-			"yyyy/MM/dd HH:mm",
-			"yyyy/MM/dd" };
+	private static final String[] DATE_FORMATS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy-MM" };
 
 	// ------------------------------------------------------------------ JSON
 
 	/**
-	 * A missing key, a JSON null or a null object gives "". Other values come back as text, so a
-	 * number 5 gives "5" and a nested object gives its JSON.
+	 * A missing key, a JSON null or a null object gives "". Other values come back as text.
 	 */
 	public static String getString(JSONObject json, String key) {
-		if (json == null || key == null || !json.has(key) || json.isNull(key)) {
-			return "";
-		}
-		return json.optString(key, "");
+		return json == null || json.isNull(key) ? "" : json.optString(key);
 	}
 
 	/**
@@ -58,81 +42,26 @@ public class MyUtils {
 		return isEntly(s) ? s : "0";
 	}
 
-	/**
-	 * A missing or unreadable value gives 0.
-	 */
 	public static int getInt(JSONObject json, String key) {
 		return getInt(json, key, 0);
 	}
 
 	/**
-	 * Numbers and numeric text are both accepted; "12.7" gives 12. Anything else gives
-	 * defaultValue.
+	 * Numbers and numeric text are both accepted; anything else gives defaultValue.
 	 */
 	public static int getInt(JSONObject json, String key, int defaultValue) {
-		Object value = getValue(json, key);
-		if (value instanceof Number) {
-			return ((Number) value).intValue();
-		}
-		if (value != null) {
-			String s = value.toString().trim();
-			try {
-				return Integer.parseInt(s);
-			} catch (NumberFormatException e) {
-				try {
-					double d = Double.parseDouble(s);
-					if (!Double.isNaN(d) && !Double.isInfinite(d)) {
-						return (int) d;
-					}
-				} catch (NumberFormatException e1) {
-					// falls through to the default
-				}
-			}
-		}
-		return defaultValue;
+		return json == null ? defaultValue : json.optInt(key, defaultValue);
 	}
 
 	/**
-	 * A missing, unreadable, NaN or infinite value gives 0, so BigDecimal.valueOf never fails on
-	 * the result.
+	 * A missing or unreadable value gives 0.
 	 */
 	public static double getDouble(JSONObject json, String key) {
-		Object value = getValue(json, key);
-		double d = 0;
-		if (value instanceof Number) {
-			d = ((Number) value).doubleValue();
-		} else if (value != null) {
-			try {
-				d = Double.parseDouble(value.toString().trim());
-			} catch (NumberFormatException e) {
-				d = 0;
-			}
-		}
-		if (Double.isNaN(d) || Double.isInfinite(d)) {
-			return 0;
-		}
-		return d;
+		return json == null ? 0 : json.optDouble(key, 0);
 	}
 
-	/**
-	 * A missing, unreadable, NaN or infinite value gives defaultValue.
-	 */
 	public static float getFloat(JSONObject json, String key, float defaultValue) {
-		Object value = getValue(json, key);
-		float f = defaultValue;
-		if (value instanceof Number) {
-			f = ((Number) value).floatValue();
-		} else if (value != null) {
-			try {
-				f = Float.parseFloat(value.toString().trim());
-			} catch (NumberFormatException e) {
-				f = defaultValue;
-			}
-		}
-		if (Float.isNaN(f) || Float.isInfinite(f)) {
-			return defaultValue;
-		}
-		return f;
+		return json == null ? defaultValue : (float) json.optDouble(key, defaultValue);
 	}
 
 	/**
@@ -148,13 +77,6 @@ public class MyUtils {
 			return "无数据";
 		}
 		return "-";
-	}
-
-	private static Object getValue(JSONObject json, String key) {
-		if (json == null || key == null || !json.has(key) || json.isNull(key)) {
-			return null;
-		}
-		return json.opt(key);
 	}
 
 	// ------------------------------------------------------------------ text
@@ -212,13 +134,7 @@ public class MyUtils {
 	 * Now in the given pattern, e.g. "yyyy-MM-dd" gives "2018-03-15".
 	 */
 	public static String getTime(String format) {
-		SimpleDateFormat sdf;
-		try {
-			sdf = new SimpleDateFormat(format, Locale.CHINA);
-		} catch (Exception e) {
-			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-		}
-		return sdf.format(new Date());
+		return new SimpleDateFormat(format, Locale.CHINA).format(new Date());
 	}
 
 	/**
@@ -361,25 +277,15 @@ public class MyUtils {
 	}
 
 	/**
-	 * Reads date with the first matching DATE_FORMATS entry, or as epoch milliseconds or seconds
-	 * when it is all digits. Null when nothing matches.
+	 * Reads date with the first matching DATE_FORMATS entry; null when nothing matches.
 	 */
 	private static Date parseDate(String date) {
 		if (!isEntly(date)) {
 			return null;
 		}
-		String s = date.trim();
-		if (s.matches("\\d{10}|\\d{13}")) {
-			long t = Long.parseLong(s);
-			return new Date(s.length() == 10 ? t * 1000 : t);
-		}
 		for (String format : DATE_FORMATS) {
-			SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
-			sdf.setLenient(false);
-			ParsePosition pos = new ParsePosition(0);
-			Date d = sdf.parse(s, pos);
-			// Trailing text is allowed only after a complete time, e.g. the ".0" of a timestamp.
-			if (d != null && (pos.getIndex() == s.length() || format.endsWith("ss"))) {
+			Date d = new SimpleDateFormat(format, Locale.CHINA).parse(date.trim(), new ParsePosition(0));
+			if (d != null) {
 				return d;
 			}
 		}
@@ -404,47 +310,17 @@ public class MyUtils {
 	// ------------------------------------------------------------------ device
 
 	/**
-	 * Device id sent as the uuid header. The SIM serial is used when it may be read, then
-	 * ANDROID_ID, then a random id kept in DEVICE_DATA so it stays the same. Never null and never
-	 * throws; a null context gives "".
+	 * Device id sent as the uuid header: the SIM serial where it may be read, else ANDROID_ID.
 	 */
 	public static String getSimSerialNumber(Context context) {
-		if (context == null) {
-			return "";
-		}
 		String id = null;
-		try {
-			// From Android 10 the SIM serial is reserved for privileged apps and throws.
-			if (Build.VERSION.SDK_INT < 29
-					&& context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				if (tm != null) {
-					id = tm.getSimSerialNumber();
-				}
-			}
-		} catch (Exception e) {
-			id = null;
+		if (Build.VERSION.SDK_INT < 29
+				&& context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+			id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
 		}
 		if (!isEntly(id)) {
-			try {
-				id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-			} catch (Exception e) {
-				id = null;
-			}
+			id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
-		if (!isEntly(id)) {
-			try {
-				SharedPreferences share = context.getSharedPreferences(DEVICE_DATA, Context.MODE_PRIVATE);
-				id = share.getString("uuid", "");
-				if (!isEntly(id)) {
-					id = UUID.randomUUID().toString();
-					share.edit().putString("uuid", id).commit();
-				}
-			} catch (Exception e) {
-				id = "";
-			}
-		}
-		// Header values may hold printable ASCII only.
-		return id == null ? "" : id.trim().replaceAll("[^\\x21-\\x7e]", "");
+		return id == null ? "" : id;
 	}
 }
