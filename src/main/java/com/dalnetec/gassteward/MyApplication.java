@@ -9,6 +9,8 @@ import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * 全局Application：会话变量、服务器地址、推送打开标记
  */
@@ -29,6 +31,8 @@ public class MyApplication extends Application {
         SCREEN_WIDTH = dm.widthPixels;
         SCREEN_HEIGHT = dm.heightPixels;
         reGetUrl();
+        //初始化推送服务
+        JPushInterface.init(this);
         //恢复上次登录的用户和菜单
         UserBLL mUserBLL = new UserBLL(this);
         setSession("UserInfo", mUserBLL.getUserInfo());

@@ -1,5 +1,6 @@
 // Plain stand-in for the JPush SDK's JPushInterface: keeps init/stopped state, alias and tags in
-// memory (static) and answers every callback at once with code 0. No push service is contacted.
+// memory (static) and answers every callback at once: code 0 once init has run; before it, a
+// non-zero code and nothing is stored. No push service is contacted.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import java.util.Set;
 
 public class JPushInterface {
     private static final String TAG = "JPushInterface";
+    private static final int NOT_INITIALIZED = -1;
     private static boolean initialized;
     private static boolean stopped;
     private static String alias;
@@ -41,6 +43,10 @@ public class JPushInterface {
 
     public static void setAlias(Context context, String newAlias, TagAliasCallback callback) {
         synchronized (JPushInterface.class) {
+            if (!initialized) {
+                refuse(callback);
+                return;
+            }
             alias = newAlias;
         }
         answer(callback);
@@ -48,6 +54,10 @@ public class JPushInterface {
 
     public static void setTags(Context context, Set<String> newTags, TagAliasCallback callback) {
         synchronized (JPushInterface.class) {
+            if (!initialized) {
+                refuse(callback);
+                return;
+            }
             tags = newTags == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(newTags);
         }
         answer(callback);
@@ -56,6 +66,10 @@ public class JPushInterface {
     public static void setAliasAndTags(Context context, String newAlias, Set<String> newTags,
                                        TagAliasCallback callback) {
         synchronized (JPushInterface.class) {
+            if (!initialized) {
+                refuse(callback);
+                return;
+            }
             alias = newAlias;
             tags = newTags == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(newTags);
         }
@@ -68,6 +82,13 @@ public class JPushInterface {
 
     public static synchronized Set<String> getTags() {
         return Collections.unmodifiableSet(new LinkedHashSet<String>(tags));
+    }
+
+    private static void refuse(TagAliasCallback callback) {
+        Log.w(TAG, "not initialized: alias and tags not set");
+        if (callback != null) {
+            callback.gotResult(NOT_INITIALIZED, null, null);
+        }
     }
 
     private static void answer(TagAliasCallback callback) {
