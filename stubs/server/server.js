@@ -664,8 +664,8 @@ function staticFile(p, query) { // -> [status, content type, body] or null
     return [200, 'image/png', png(w, h, p)];
   }
   if (p === '/upload/apk/handgas.apk') return [200, 'application/vnd.android.package-archive', Buffer.from('stand-in apk: no update package is served here\n')];
-  let m = /^\/pages\/([\w-]+)\.html$/.exec(p);
-  if (m && state.pages[m[1]]) return [200, 'text/html; charset=utf-8', html(state.pages[m[1]].title, `<p>${esc(state.pages[m[1]].body)}</p>`)];
+  const name = p === '/Views/Help/help.htm' ? 'help' : (/^\/pages\/([\w-]+)\.html$/.exec(p) || [])[1];
+  if (name && state.pages[name]) return [200, 'text/html; charset=utf-8', html(state.pages[name].title, `<p>${esc(state.pages[name].body)}</p>`)];
   if (p === '/html/realMonitor.html') {
     const st = site(query.site);
     if (!st) return [404, 'text/html; charset=utf-8', html('站点不存在', '')];

@@ -27,6 +27,9 @@ import com.dalnetec.gassteward.bll.UserBLL;
 import com.dalnetec.gassteward.utility.ChacheDataUtill;
 import com.dalnetec.gassteward.utility.ConfigDataUtill;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Before;
@@ -81,7 +84,7 @@ public class MyTabTest {
     }
 
     /** Both My tabs: the switches follow their settings, each entry opens its screen. */
-    private void switchesAndEntries(Activity main) throws Exception {
+    private void switchesAndEntries(Activity main, int helpUrl) throws Exception {
         CompoundButton push = main.findViewById(R.id.sw_pushState);
         assertTrue(push.isChecked() && !JPushInterface.isPushStopped(app));
         push.performClick();
@@ -103,21 +106,25 @@ public class MyTabTest {
         Activity help = Screens.follow();
         assertEquals(WebViewActivity.class, help.getClass());
         assertTrue(Screens.texts(help).contains("帮助中心"));
-        assertTrue(shadowOf((WebView) help.findViewById(R.id._webView)).getLastLoadedUrl().endsWith("/help.htm"));
+        String url = shadowOf((WebView) help.findViewById(R.id._webView)).getLastLoadedUrl();
+        assertEquals(app.getString(helpUrl), url);
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>帮助中心</h3>"));
+        }
     }
 
     @Test
     public void operatingUsersMyTab() throws Exception {
         Activity main = myTab("admin", "admin123");
         assertTrue(Screens.texts(main).containsAll(List.of("王建国", "大连蓝焰燃气经营有限公司")));
-        switchesAndEntries(main);
+        switchesAndEntries(main, R.string.help_url);
     }
 
     @Test
     public void gasUsersMyTab() throws Exception {
         Activity main = myTab("haigang", "haigang123");
         assertTrue(Screens.texts(main).containsAll(List.of("李明", "海港食品加工有限公司")));
-        switchesAndEntries(main);
+        switchesAndEntries(main, R.string.use_gas_help_url);
     }
 
     @Test

@@ -171,7 +171,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.ll_help:
 			Intent intent = new Intent(getActivity(),WebViewActivity.class);
-			intent.putExtra("url", "http://gas-portal.example/Views/Help/help.htm");
+			intent.putExtra("url", getString(R.string.help_url));
 			intent.putExtra("title", "帮助中心");
 			intent.putExtra("desc", "帮助中心");
 			getActivity().startActivity(intent);

@@ -165,7 +165,7 @@ public class UseGasMyFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.ll_help:
 			intent = new Intent(getActivity(), WebViewActivity.class);
-			intent.putExtra("url", "http://gas-help.example/Views/Help/help.htm");
+			intent.putExtra("url", getString(R.string.use_gas_help_url));
 			intent.putExtra("title", "帮助中心");
 			intent.putExtra("desc", "帮助中心");
 			getActivity().startActivity(intent);
