@@ -1,10 +1,8 @@
 package com.dalnetec.gassteward.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dalnetec.gassteward.R;
@@ -15,42 +13,13 @@ import java.util.List;
 
 /**
  * Per-period usage of one site, the list form of the statistics chart: period, usage and largest
- * hourly usage. unitType 1 selects the kilogram figures and any other value the cubic-metre ones.
- * unit is appended as given, with no separator added, so a caller wanting "12.5 kg" passes " kg".
+ * hourly usage. unit is appended as given, with no separator added, so a caller wanting "12.5 kg"
+ * passes " kg".
  */
-public class StaticsDetailedListAdapter extends BaseAdapter {
-    private LayoutInflater mInflater;
-    private List<StaticsCharDataModel> mDatas;
-
-    private String unit = "kg";
-    private int unitType = 1;
+public class StaticsDetailedListAdapter extends StaticsListAdapter<StaticsCharDataModel> {
 
     public StaticsDetailedListAdapter(Context context, List<StaticsCharDataModel> datas) {
-        mInflater = LayoutInflater.from(context);
-        mDatas = datas;
-    }
-
-    public void setUnit(String unit) {
-        this.unit = unit;
-    }
-
-    public void setUnitType(int unitType) {
-        this.unitType = unitType;
-    }
-
-    @Override
-    public int getCount() {
-        return mDatas != null ? mDatas.size() : 0;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, datas);
     }
 
     @Override

@@ -1,10 +1,8 @@
 package com.dalnetec.gassteward.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dalnetec.gassteward.R;
@@ -14,43 +12,12 @@ import com.dalnetec.gassteward.utility.MyUtils;
 import java.util.List;
 
 /**
- * Site (use-gas point, operator) statistics rows: name and total usage. unitType 1 selects the
- * kilogram total and any other value the cubic-metre total. unit is only appended as label text,
- * so the caller sets both together.
+ * Site (use-gas point, operator) statistics rows: name and total usage.
  */
-public class StaticsSiteListAdapter extends BaseAdapter {
-    private LayoutInflater mInflater;
-    private List<StaticsSiteModel> mDatas;
-
-    private String unit = "kg";
-    private int unitType = 1;
+public class StaticsSiteListAdapter extends StaticsListAdapter<StaticsSiteModel> {
 
     public StaticsSiteListAdapter(Context context, List<StaticsSiteModel> datas) {
-        mInflater = LayoutInflater.from(context);
-        mDatas = datas;
-    }
-
-    public void setUnit(String unit) {
-        this.unit = unit;
-    }
-
-    public void setUnitType(int unitType) {
-        this.unitType = unitType;
-    }
-
-    @Override
-    public int getCount() {
-        return mDatas != null ? mDatas.size() : 0;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, datas);
     }
 
     @Override
