@@ -42,22 +42,22 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, String newAlias, TagAliasCallback callback) {
+        if (!isInitialized()) {
+            refuse(callback);
+            return;
+        }
         synchronized (JPushInterface.class) {
-            if (!initialized) {
-                refuse(callback);
-                return;
-            }
             alias = newAlias;
         }
         answer(callback);
     }
 
     public static void setTags(Context context, Set<String> newTags, TagAliasCallback callback) {
+        if (!isInitialized()) {
+            refuse(callback);
+            return;
+        }
         synchronized (JPushInterface.class) {
-            if (!initialized) {
-                refuse(callback);
-                return;
-            }
             tags = newTags == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(newTags);
         }
         answer(callback);
@@ -65,11 +65,11 @@ public class JPushInterface {
 
     public static void setAliasAndTags(Context context, String newAlias, Set<String> newTags,
                                        TagAliasCallback callback) {
+        if (!isInitialized()) {
+            refuse(callback);
+            return;
+        }
         synchronized (JPushInterface.class) {
-            if (!initialized) {
-                refuse(callback);
-                return;
-            }
             alias = newAlias;
             tags = newTags == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(newTags);
         }
