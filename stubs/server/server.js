@@ -5,6 +5,7 @@
 // Node.js 20, no npm packages. Start: node stubs/server/server.js (127.0.0.1, PORT env or 9002).
 // Stand-in-only paths for tests: GET /stub/state (the state), POST /stub/state (deep-merges the JSON
 // body into the state, e.g. {"settings":{"version":{"version":2}}}), POST /stub/reset (reloads).
+// settings.cutReply names a path whose replies stop half way, the connection dropping mid-body.
 'use strict';
 const http = require('http'), fs = require('fs'), path = require('path'), zlib = require('zlib'), crypto = require('crypto');
 const PORT = Number(process.env.PORT) || 9002;
@@ -519,7 +520,8 @@ route('/stub/reset', () => (reset(), ok(null)), true);
 // (a type_10/type_11 param), level figures sites with a level reading (type_23 param, or cylinders).
 // Dates: "yyyy-MM-dd" (day mode) or "yyyy-MM-dd HH:mm[:ss]" (hour mode). The statistics day is the
 // calendar day (startHour/endHour "00:00"). A period with nothing before now gives zeros / empty lists.
-const n2 = x => Math.round(x * 100) / 100; // a number with at most 2 decimals (the app's setScale(2) needs that)
+const n2 = x => Math.round(x * 100) / 100; // a number with at most 2 decimals
+const n3 = x => Math.round(x * 1000) / 1000; // the trends' meter figures, to 3 decimals
 const hasFlow = st => params(st).some(p => p.type === 'type_10' || p.type === 'type_11');
 const hasLevel = st => params(st).some(p => p.type === 'type_23') || state.cylinders.some(y => y.siteId === st.id);
 const ofCompany = (st, id) => st.companyId === id || (company(st.companyId) || {}).operatorId === id;
@@ -574,7 +576,7 @@ function trend(flow, level, months, count = l => l.length) {
   const now = new Date(), t = dayAt(now), r = ratio();
   const buckets = months ? [5, 4, 3, 2, 1, 0].map(k => [new Date(t.getFullYear(), t.getMonth() - k, 1), new Date(t.getFullYear(), t.getMonth() - k + 1, 1)])
     .map(([a, b]) => [a, b, fmt(a).slice(0, 7)]) : [9, 8, 7, 6, 5, 4, 3, 2, 1, 0].map(k => [dayAt(t, -k), dayAt(t, 1 - k), ymd(dayAt(t, -k))]);
-  const series = sites => buckets.map(([a, b, label]) => { const kg = usedKg(sites, a, b); return { staticTime: label, value_kg: n2(kg), value_m3: n2(kg * r) }; });
+  const series = sites => buckets.map(([a, b, label]) => { const kg = usedKg(sites, a, b); return { staticTime: label, value_kg: n3(kg), value_m3: n3(kg * r) }; });
   return { flowList: series(flow), flowSiteAmount: count(flow), levelList: series(level), levelSiteAmount: count(level), startHour: '00:00', endHour: '00:00' };
 }
 for (const [suffix, kind] of [['', 'fix'], ['_useGas', 'useGas'], ['_Operate', 'useGas']]) {
@@ -693,7 +695,11 @@ const server = http.createServer((req, res) => {
     const host = req.headers.host || `127.0.0.1:${PORT}`;
     const ctx = { method: req.method, headers: req.headers, host, port: host.split(':')[1] || PORT, base: `http://${host}/`, rest: '' };
     let status = 200, reply, who = '';
-    const send = (st, type, body) => { res.writeHead(st, { 'Content-Type': type, 'Content-Length': body.length }); res.end(body); };
+    const send = (st, type, body) => {
+      res.writeHead(st, { 'Content-Type': type, 'Content-Length': body.length });
+      if (state.settings.cutReply !== p) return res.end(body);
+      res.write(body.subarray(0, body.length >> 1), () => res.destroy()); // the connection drops mid-body
+    };
     try {
       const [r, rest] = findRoute(p);
       if (!r) {

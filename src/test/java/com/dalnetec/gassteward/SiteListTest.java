@@ -177,6 +177,13 @@ public class SiteListTest {
         }
     }
 
+    @Test
+    public void aReplyCutOffMidBodyIsANetworkError() throws Exception {
+        StandInServer.post("/stub/state", "{\"settings\":{\"cutReply\":\"/site/fixSitePage\"}}");
+        Screens.launch(DeviceListActivity.class);
+        Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     static Intent waitForStart() {
         Intent[] next = new Intent[1];
         Screens.waitFor(() -> (next[0] = Screens.nextStarted()) != null);

@@ -153,9 +153,14 @@ public class AlarmBLL extends BaseBLL {
 				if (response.isSuccessful()) {
 					// The body is read here on OkHttp's worker thread because reading blocks and a
 					// response can be consumed only once. Only the text crosses to the handler.
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(
-							0, response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(
+								0, response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(
 							1, ""));
 				}
@@ -260,9 +265,14 @@ public class AlarmBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(
-							0, response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(
+								0, response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(
 							1, ""));
 				}
@@ -384,9 +394,14 @@ public class AlarmBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(
-							0, response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(
+								0, response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(
 							1, ""));
 				}
@@ -498,9 +513,14 @@ public class AlarmBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(
-							0, response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(
+								0, response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(
 							1, ""));
 				}
@@ -612,9 +632,14 @@ public class AlarmBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(
-							0, response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(
+								0, response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(
 							1, ""));
 				}
@@ -687,9 +712,14 @@ public class AlarmBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(
-							0, response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(
+								0, response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(
 							1, ""));
 				}

@@ -177,8 +177,13 @@ public class AttentionBLL extends BaseBLL {
 				if (response.isSuccessful()) {
 					// string() reads the whole body and closes it on the background thread. Only
 					// the resulting String crosses to the Handler.
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}
 			}
@@ -241,8 +246,13 @@ public class AttentionBLL extends BaseBLL {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}
 			}
@@ -306,8 +316,13 @@ public class AttentionBLL extends BaseBLL {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}
 			}
@@ -373,8 +388,13 @@ public class AttentionBLL extends BaseBLL {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
                 }
             }

@@ -123,8 +123,13 @@ public class ChartBLL extends BaseBLL {
                 // The body is read here on OkHttp's thread. string() consumes it and can be called
                 // only once.
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
                 }
             }
@@ -229,8 +234,13 @@ public class ChartBLL extends BaseBLL {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is consumed once here, before it is handed to the Handler.
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
                 }
             }

@@ -116,8 +116,13 @@ public class CmdBLL extends BaseBLL {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
                 }
             }
@@ -189,8 +194,13 @@ public class CmdBLL extends BaseBLL {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read once here on OkHttp's thread, and a non-2xx status discards it.
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
                 }
             }

@@ -118,8 +118,13 @@ public class CompanyBLL extends BaseBLL {
 				if (response.isSuccessful()) {
 					// The body is read here on the worker thread because string() blocks on I/O
 					// and the body can only be consumed once.
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					// Non-2xx replies take the failure branch. The empty obj is never read there.
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}
@@ -201,8 +206,13 @@ public class CompanyBLL extends BaseBLL {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}
 			}
@@ -236,9 +246,8 @@ public class CompanyBLL extends BaseBLL {
 								JSONObject json = new JSONObject(result);
 								if(checkResult(json)){
 									List<LabelModel> mList = new ArrayList<LabelModel>();
-									// A list is built, and onSuccess called, only when
-									// MyUtils.isEntly passes for the returnData text. Otherwise
-									// this branch calls neither listener method.
+									// The list is filled only when MyUtils.isEntly passes for the
+									// returnData text. Otherwise onSuccess gets the empty list.
 									if(MyUtils.isEntly(MyUtils.getString(json, "returnData"))){
 										JSONArray returnData = json.getJSONArray("returnData");
 										for(int i=0;i<returnData.length();i++){
@@ -253,8 +262,8 @@ public class CompanyBLL extends BaseBLL {
 											mLabelModel.setCompanyId(MyUtils.getString(obj, "companyId"));
 											mList.add(mLabelModel);
 										}
-										listener.onSuccess(mList);
 									}
+									listener.onSuccess(mList);
 								}else{
 									listener.onFailure(MyUtils.getString(json, "errorMsg"));
 								}
@@ -286,8 +295,13 @@ public class CompanyBLL extends BaseBLL {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}
 			}

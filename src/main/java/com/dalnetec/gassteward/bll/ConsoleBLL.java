@@ -161,10 +161,15 @@ public class ConsoleBLL extends BaseBLL {
 
 					// The body is read here on OkHttp's thread, so the handler receives only the
 					// finished string.
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body()
-							.string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body()
+								.string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 
 				} else {
+					response.close();
 
 					// A non-2xx status sends what 1, so the listener gets the generic network
 					// message.
@@ -286,9 +291,14 @@ public class ConsoleBLL extends BaseBLL {
 			public void onResponse(Call call, Response response) throws IOException {
 
 				if (response.isSuccessful()) {// 请求成功
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body()
-							.string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body()
+								.string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}
 			}
@@ -386,10 +396,15 @@ public class ConsoleBLL extends BaseBLL {
 
 				if (response.isSuccessful()) {// 请求成功
 
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body()
-							.string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body()
+								.string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 
 				} else {
+					response.close();
 
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}

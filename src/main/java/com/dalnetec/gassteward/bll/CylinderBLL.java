@@ -183,8 +183,13 @@ public class CylinderBLL extends BaseBLL {
                 // A non-2xx status is reported as a network error without reading the body, so any
                 // errorMsg in such a reply never reaches the listener.
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1,""));
 
                 }
@@ -327,8 +332,13 @@ public class CylinderBLL extends BaseBLL {
             public void onResponse(Call call, Response response) throws IOException {
 
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1,""));
 
                 }
@@ -457,8 +467,13 @@ public class CylinderBLL extends BaseBLL {
             public void onResponse(Call call, Response response) throws IOException {
 
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1,""));
 
                 }
@@ -565,8 +580,13 @@ public class CylinderBLL extends BaseBLL {
             public void onResponse(Call call, Response response) throws IOException {
 
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1,""));
                 }
             }
@@ -687,8 +707,13 @@ public class CylinderBLL extends BaseBLL {
             public void onResponse(Call call, Response response) throws IOException {
 
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
                 }
             }

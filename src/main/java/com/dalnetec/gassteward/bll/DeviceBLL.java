@@ -216,8 +216,13 @@ public class DeviceBLL extends BaseBLL {
                 if (response.isSuccessful()) {
                     // what 0 carries the full body text read on the OkHttp thread. Any non-2xx
                     // status goes out as what 1 and takes the default branch.
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
                 }
             }
@@ -328,8 +333,13 @@ public class DeviceBLL extends BaseBLL {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
                 }
             }
@@ -474,8 +484,13 @@ public class DeviceBLL extends BaseBLL {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
                 }
             }

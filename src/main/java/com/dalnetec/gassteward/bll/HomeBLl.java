@@ -136,8 +136,13 @@ public class HomeBLl extends BaseBLL{
 				if (response.isSuccessful()) {
 					// The body is read here on the OkHttp thread and handed to the Handler, so
 					// parsing and listener calls happen on the Handler's thread.
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				}else{
+					response.close();
 					// A non-2xx status takes the generic failure path in the default branch.
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,""));
 				}
@@ -229,8 +234,13 @@ public class HomeBLl extends BaseBLL{
 			@Override
 			public void onResponse(Call call, final Response response) throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				}else{
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,""));
 				}
 			}
@@ -360,8 +370,13 @@ public class HomeBLl extends BaseBLL{
 			@Override
 			public void onResponse(Call call, final Response response) throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				}else{
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,""));
 				}
 			}
@@ -452,8 +467,13 @@ public class HomeBLl extends BaseBLL{
 			@Override
 			public void onResponse(Call call, final Response response) throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				}else{
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,""));
 				}
 			}
@@ -533,8 +553,13 @@ public class HomeBLl extends BaseBLL{
 			@Override
 			public void onResponse(Call call, final Response response) throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				}else{
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,""));
 				}
 			}
@@ -665,8 +690,13 @@ public class HomeBLl extends BaseBLL{
 			@Override
 			public void onResponse(Call call, final Response response) throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				}else{
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,""));
 				}
 			}

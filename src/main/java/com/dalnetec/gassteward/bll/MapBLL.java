@@ -156,9 +156,14 @@ public class MapBLL extends BaseBLL {
 			@Override
 			public void onResponse(Call respondedCall, Response response) throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(
-							0, response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(
+								0, response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(
 							1, ""));
 				}

@@ -39,9 +39,8 @@ public class MessageBLL extends BaseBLL {
 	 */
 	public void getMessagePage(String accessToken,int page, int rows,
 			final ActionCallbackListener<ActionCallbackModel> listener) {
-		// The key holds only the token, so the stored response is whichever page last succeeded.
-		// It is replayed on the first call whatever page is asked for.
-		final String cacheKey = "/message/messagePage/"+accessToken;
+		// The key holds the token and the page, so only that page's stored response is replayed.
+		final String cacheKey = "/message/messagePage/"+accessToken+"/"+page;
 		String parameter = String.format("{\"page\":\"%s\",\"rows\":\"%s\"}",
 				page,rows);
 		// This is bound to the caller's Looper, so listener calls run on that thread.
@@ -153,9 +152,14 @@ public class MessageBLL extends BaseBLL {
 			@Override
 			public void onResponse(Call respondedCall, Response response) throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(
-							0, response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(
+								0, response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					// Non-2xx statuses send an empty obj, but the default case still reports the
 					// fixed network-error text.
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(

@@ -245,8 +245,13 @@ public class SiteBLL extends BaseBLL {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if(response.isSuccessful()){
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				}else{
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}
     		}
@@ -375,8 +380,13 @@ public class SiteBLL extends BaseBLL {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if(response.isSuccessful()){
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				}else{
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}
 			}
@@ -500,8 +510,13 @@ site.setRtuState(MyUtils.getString(jsonTemp, "rtuState"));
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if(response.isSuccessful()){
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				}else{
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}
 			}
@@ -636,8 +651,13 @@ site.setRtuState(MyUtils.getString(jsonTemp, "rtuState"));
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if(response.isSuccessful()){
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				}else{
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}
 			}
@@ -763,8 +783,13 @@ site.setRtuState(MyUtils.getString(jsonTemp, "rtuState"));
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if(response.isSuccessful()){
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				}else{
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}
 			}
@@ -842,8 +867,13 @@ site.setRtuState(MyUtils.getString(jsonTemp, "rtuState"));
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if(response.isSuccessful()){
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				}else{
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}
 			}
@@ -957,8 +987,13 @@ site.setRtuState(MyUtils.getString(jsonTemp, "rtuState"));
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if(response.isSuccessful()){
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				}else{
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}
 			}
@@ -1085,8 +1120,13 @@ site.setRtuState(MyUtils.getString(jsonTemp, "rtuState"));
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if(response.isSuccessful()){
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				}else{
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
 				}
 			}

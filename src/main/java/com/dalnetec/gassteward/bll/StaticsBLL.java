@@ -92,8 +92,8 @@ public class StaticsBLL extends BaseBLL {
 										StaticsCharDataModel mStaticsCharDataModel = new StaticsCharDataModel();
 										mStaticsCharDataModel.setStaticTime(MyUtils.subDateMMDD(MyUtils.getString(obj, "staticTime")));
 										mStaticsCharDataModel.setStaticDateTime(MyUtils.subDateYYYYMMDD(MyUtils.getString(obj, "staticTime")));
-										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2);
-										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_m3")).setScale(2);
+										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2,BigDecimal.ROUND_HALF_UP);
+										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_m3")).setScale(2,BigDecimal.ROUND_HALF_UP);
 										mStaticsCharDataModel.setValue_kg(valueKg.floatValue());
 										mStaticsCharDataModel.setValue_m3(valueM3.floatValue());
 										mFlowList.add(mStaticsCharDataModel);
@@ -108,8 +108,8 @@ public class StaticsBLL extends BaseBLL {
 										StaticsCharDataModel mStaticsCharDataModel = new StaticsCharDataModel();
 										mStaticsCharDataModel.setStaticTime(MyUtils.subDateMMDD(MyUtils.getString(obj, "staticTime")));
 										mStaticsCharDataModel.setStaticDateTime(MyUtils.subDateYYYYMMDD(MyUtils.getString(obj, "staticTime")));
-										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2);
-										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj,"value_m3")).setScale(2);
+										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2,BigDecimal.ROUND_HALF_UP);
+										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj,"value_m3")).setScale(2,BigDecimal.ROUND_HALF_UP);
 										mStaticsCharDataModel.setValue_kg(valueKg.floatValue());
 										mStaticsCharDataModel.setValue_m3(valueM3.floatValue());
 										mLevelList.add(mStaticsCharDataModel);
@@ -163,9 +163,14 @@ public class StaticsBLL extends BaseBLL {
 				if (response.isSuccessful()) {
 					// The whole body is read into a string here on OkHttp's thread. JSON parsing
 					// then happens on the Handler's thread.
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					// The empty obj is never shown. The default branch replaces it with the fixed
 					// network message.
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
@@ -218,8 +223,8 @@ public class StaticsBLL extends BaseBLL {
 										// Appends -01 to staticTime as received. The ten-day call
 										// instead passes it through subDateYYYYMMDD.
 										mStaticsCharDataModel.setStaticDateTime(MyUtils.getString(obj, "staticTime")+"-01");
-										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2);;
-										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_m3")).setScale(2);
+										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2,BigDecimal.ROUND_HALF_UP);;
+										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_m3")).setScale(2,BigDecimal.ROUND_HALF_UP);
 										mStaticsCharDataModel.setValue_kg(valueKg.floatValue());
 										mStaticsCharDataModel.setValue_m3(valueM3.floatValue());
 										mFlowList.add(mStaticsCharDataModel);
@@ -233,8 +238,8 @@ public class StaticsBLL extends BaseBLL {
 										StaticsCharDataModel mStaticsCharDataModel = new StaticsCharDataModel();
 										mStaticsCharDataModel.setStaticTime(MyUtils.subDateMM(MyUtils.getString(obj, "staticTime"))+"月");
 										mStaticsCharDataModel.setStaticDateTime(MyUtils.getString(obj, "staticTime")+"-01");
-										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2);;
-										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj,"value_m3")).setScale(2);
+										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2,BigDecimal.ROUND_HALF_UP);;
+										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj,"value_m3")).setScale(2,BigDecimal.ROUND_HALF_UP);
 										mStaticsCharDataModel.setValue_kg(valueKg.floatValue());
 										mStaticsCharDataModel.setValue_m3(valueM3.floatValue());
 										mLevelList.add(mStaticsCharDataModel);
@@ -278,9 +283,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -325,8 +335,8 @@ public class StaticsBLL extends BaseBLL {
 												.get(i);
 										StaticsCharDataModel mStaticsCharDataModel = new StaticsCharDataModel();
 										mStaticsCharDataModel.setStaticTime(MyUtils.subDateMMDD(MyUtils.getString(obj, "staticTime")));
-										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2);
-										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_m3")).setScale(2);
+										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2,BigDecimal.ROUND_HALF_UP);
+										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_m3")).setScale(2,BigDecimal.ROUND_HALF_UP);
 										mStaticsCharDataModel.setValue_kg(valueKg.floatValue());
 										mStaticsCharDataModel.setValue_m3(valueM3.floatValue());
 										mFlowList.add(mStaticsCharDataModel);
@@ -343,8 +353,8 @@ public class StaticsBLL extends BaseBLL {
 											JSONObject obj = (JSONObject) jarryLevelList.get(i);
 											StaticsCharDataModel mStaticsCharDataModel = new StaticsCharDataModel();
 											mStaticsCharDataModel.setStaticTime(MyUtils.subDateMMDD(MyUtils.getString(obj, "staticTime")));
-											BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2);
-											BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_m3")).setScale(2);
+											BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2,BigDecimal.ROUND_HALF_UP);
+											BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_m3")).setScale(2,BigDecimal.ROUND_HALF_UP);
 											mStaticsCharDataModel.setValue_kg(valueKg.floatValue());
 											mStaticsCharDataModel.setValue_m3(valueM3.floatValue());
 											mLevelList.add(mStaticsCharDataModel);
@@ -393,9 +403,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -441,8 +456,8 @@ public class StaticsBLL extends BaseBLL {
 												.get(i);
 										StaticsCharDataModel mStaticsCharDataModel = new StaticsCharDataModel();
 										mStaticsCharDataModel.setStaticTime(MyUtils.subDateMM(MyUtils.getString(obj, "staticTime"))+"月");
-										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2);;
-										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj,"value_m3")).setScale(2);
+										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2,BigDecimal.ROUND_HALF_UP);;
+										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj,"value_m3")).setScale(2,BigDecimal.ROUND_HALF_UP);
 										mStaticsCharDataModel.setValue_kg(valueKg.floatValue());
 										mStaticsCharDataModel.setValue_m3(valueM3.floatValue());
 										mFlowList.add(mStaticsCharDataModel);
@@ -458,8 +473,8 @@ public class StaticsBLL extends BaseBLL {
 													.get(i);
 											StaticsCharDataModel mStaticsCharDataModel = new StaticsCharDataModel();
 											mStaticsCharDataModel.setStaticTime(MyUtils.subDateMM(MyUtils.getString(obj, "staticTime"))+"月");
-											BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2);;
-											BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj,"value_m3")).setScale(2);
+											BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2,BigDecimal.ROUND_HALF_UP);;
+											BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj,"value_m3")).setScale(2,BigDecimal.ROUND_HALF_UP);
 											mStaticsCharDataModel.setValue_kg(valueKg.floatValue());
 											mStaticsCharDataModel.setValue_m3(valueM3.floatValue());
 											mLevelList.add(mStaticsCharDataModel);
@@ -506,9 +521,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -557,8 +577,8 @@ public class StaticsBLL extends BaseBLL {
 												.get(i);
 										StaticsCharDataModel mStaticsCharDataModel = new StaticsCharDataModel();
 										mStaticsCharDataModel.setStaticTime(MyUtils.subDateMMDD(MyUtils.getString(obj, "staticTime")));
-										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2);
-										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_m3")).setScale(2);
+										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2,BigDecimal.ROUND_HALF_UP);
+										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_m3")).setScale(2,BigDecimal.ROUND_HALF_UP);
 										mStaticsCharDataModel.setValue_kg(valueKg.floatValue());
 										mStaticsCharDataModel.setValue_m3(valueM3.floatValue());
 										mFlowList.add(mStaticsCharDataModel);
@@ -605,9 +625,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -653,8 +678,8 @@ public class StaticsBLL extends BaseBLL {
 												.get(i);
 										StaticsCharDataModel mStaticsCharDataModel = new StaticsCharDataModel();
 										mStaticsCharDataModel.setStaticTime(MyUtils.subDateMM(MyUtils.getString(obj, "staticTime"))+"月");
-										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2);;
-										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj,"value_m3")).setScale(2);
+										BigDecimal valueKg=BigDecimal.valueOf(MyUtils.getDouble(obj, "value_kg")).setScale(2,BigDecimal.ROUND_HALF_UP);;
+										BigDecimal valueM3=BigDecimal.valueOf(MyUtils.getDouble(obj,"value_m3")).setScale(2,BigDecimal.ROUND_HALF_UP);
 										mStaticsCharDataModel.setValue_kg(valueKg.floatValue());
 										mStaticsCharDataModel.setValue_m3(valueM3.floatValue());
 										mFlowList.add(mStaticsCharDataModel);
@@ -701,9 +726,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -797,9 +827,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -889,9 +924,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -983,9 +1023,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -1075,9 +1120,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -1170,9 +1220,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -1262,9 +1317,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -1355,9 +1415,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -1448,9 +1513,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -1541,9 +1611,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -1635,9 +1710,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -1727,9 +1807,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -1835,9 +1920,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -1934,9 +2024,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -2037,9 +2132,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -2137,9 +2237,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -2239,9 +2344,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -2314,9 +2424,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -2430,9 +2545,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -2538,9 +2658,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -2648,9 +2773,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -2793,9 +2923,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -2900,9 +3035,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}
@@ -3023,9 +3163,14 @@ public class StaticsBLL extends BaseBLL {
 			public void onResponse(Call call, Response response)
 					throws IOException {
 				if (response.isSuccessful()) {
-					getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
-							response.body().string()));
+					try {
+						getDataHandler.sendMessage(getDataHandler.obtainMessage(0,
+								response.body().string()));
+					} catch (IOException e) {
+						onFailure(call, e);
+					}
 				} else {
+					response.close();
 					getDataHandler.sendMessage(getDataHandler.obtainMessage(1,
 							""));
 				}

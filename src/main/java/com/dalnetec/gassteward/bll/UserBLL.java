@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -196,8 +197,13 @@ public class UserBLL extends BaseBLL {
                 if (response.isSuccessful()) {
                     // The body is read here on the OkHttp thread because it can be read only once
                     // and the read blocks. Only the resulting string goes to the Handler.
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     //数据拿取错误
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
                 }
@@ -273,8 +279,13 @@ public class UserBLL extends BaseBLL {
             public void onResponse(Call call, Response response) throws IOException {
                 //数据显示
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     //数据拿取错误
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
                 }
@@ -353,8 +364,13 @@ public class UserBLL extends BaseBLL {
             public void onResponse(Call call, Response response) throws IOException {
                 //数据显示
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     //数据拿取错误
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
                 }
@@ -368,8 +384,8 @@ public class UserBLL extends BaseBLL {
      * @param listener 回调
      */
     public void getPhoneVersion(final ActionCallbackListener<AppVersionModel> listener) {
-        //构建带超时设置的客户端（结果未被使用）
-        mOkHttpClient.newBuilder()
+        //构建带超时设置的客户端
+        OkHttpClient client = mOkHttpClient.newBuilder()
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
                 .writeTimeout(5, TimeUnit.SECONDS)
@@ -435,7 +451,7 @@ public class UserBLL extends BaseBLL {
                 .post(RequestBody.create(MEDIA_TYPE_JSON, parameter))
                 .build();
 
-        Call call = mOkHttpClient.newCall(request);
+        Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -447,8 +463,13 @@ public class UserBLL extends BaseBLL {
             public void onResponse(Call call, Response response) throws IOException {
                 //数据显示
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     //数据拿取错误
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
                 }
@@ -551,8 +572,13 @@ public class UserBLL extends BaseBLL {
             public void onResponse(Call call, Response response) throws IOException {
                 //数据显示
                 if (response.isSuccessful()) {
-                    getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    try {
+                        getDataHandler.sendMessage(getDataHandler.obtainMessage(0, response.body().string()));
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
                 } else {
+                    response.close();
                     //数据拿取错误
                     getDataHandler.sendMessage(getDataHandler.obtainMessage(1, ""));
                 }

@@ -110,6 +110,24 @@ public class StaticsAggregationTest {
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void figuresWithThreeDecimalsAreRoundedForEveryChart() throws Exception {
+        StandInServer.post("/stub/state", "{\"settings\":{\"m3PerKg\":1.3587}}");
+        Sessions.logIn(app, "demo-admin-token", "1");
+        StaticsAggregationActivity agg = Screens.launch(StaticsAggregationActivity.class);
+        BarChart flow = agg.findViewById(R.id.ch_flowSite);
+        // Yesterday: (1905 + 3310 + 640) kg * 1.3587 = 7955.1885 Nm3.
+        Screens.waitFor(() -> flow.getData() != null && Screens.texts(agg).contains("共3个站  >"));
+        assertEquals(7955.19f, y(flow, 8), 0.001f);
+        agg.findViewById(R.id.ll_tag_month_6).performClick();
+        Screens.waitFor(() -> flow.getData() != null && flow.getData().getEntryCount() == 6);
+
+        agg.findViewById(R.id.tv_header_operators).performClick();
+        Screens.waitFor(() -> flow.getData() != null && Screens.texts(agg).contains("共3个经营方  >"));
+        agg.findViewById(R.id.ll_tag_day_10).performClick();
+        Screens.waitFor(() -> flow.getData() != null && flow.getData().getEntryCount() == 10);
+    }
+
     private static float y(BarChart chart, int x) {
         return chart.getData().getDataSetByIndex(0).getEntryForIndex(x).getY();
     }

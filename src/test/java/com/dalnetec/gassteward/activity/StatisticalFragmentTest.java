@@ -85,6 +85,17 @@ public class StatisticalFragmentTest {
         assertEquals(MyUtils.getTime("MM") + "月", label(5));
     }
 
+    @Test
+    public void figuresWithThreeDecimalsAreRounded() throws Exception {
+        StandInServer.post("/stub/state", "{\"settings\":{\"m3PerKg\":1.3587}}");
+        main.findViewById(R.id.ll_tag_month_6).performClick();
+        Screens.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() == 6);
+        main.findViewById(R.id.ll_tag_day_10).performClick();
+        Screens.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() == 10);
+        // Yesterday: (950 + 425) kg * 1.3587 = 1868.2125 Nm3.
+        assertEquals(1868.21f, chart.getData().getDataSetByIndex(0).getEntryForIndex(8).getY(), 0.001f);
+    }
+
     private String label(int x) {
         return chart.getXAxis().getValueFormatter().getFormattedValue(x, chart.getXAxis());
     }
