@@ -56,6 +56,9 @@ public class MonitoringActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (webview != null) {
+			webview.destroy();
+		}
 		webview = null;
 	}
 	private void init() {
@@ -69,7 +72,7 @@ public class MonitoringActivity extends BaseActivity implements View.OnClickList
         if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
             webview.goBack(); //goBack()表示返回WebView的上一页面
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();//结束当前页面
         }
         return super.onKeyDown(keyCode, event);

@@ -42,6 +42,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        webview.destroy();
         webview = null;
     }
 
@@ -60,7 +61,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             webview.goBack(); // goBack()表示返回WebView的上一页面
             return true;
         }
-        finish();// 结束当前页面
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();// 结束当前页面
+        }
         return super.onKeyDown(keyCode, event);
     }
 

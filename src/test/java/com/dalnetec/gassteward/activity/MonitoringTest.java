@@ -1,11 +1,13 @@
 package com.dalnetec.gassteward.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -114,6 +116,9 @@ public class MonitoringTest {
             String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html.contains("海港食品LNG气化站 实时监控") && html.contains("储罐液位"));
         }
+        // A volume key leaves the page open.
+        monitor.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(monitor.isFinishing());
         Screens.click(monitor.getWindow().getDecorView(), "关闭");
         assertTrue(monitor.isFinishing());
 
