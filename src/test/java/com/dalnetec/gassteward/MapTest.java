@@ -25,8 +25,10 @@ import com.dalnetec.gassteward.map.Cluster;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,6 +124,13 @@ public class MapTest {
         tap(view, site);
         assertTrue(site.isInfoWindowShown());
         assertEquals("海港食品LNG气化站", site.getTitle());
+
+        // Leaving the screen destroys its map view, which lets go of its markers.
+        ActivityController<SiteMapActivity> again = Robolectric.buildActivity(SiteMapActivity.class, screen.getIntent()).setup();
+        MapView map = again.get().findViewById(R.id.map);
+        Screens.waitFor(() -> map.getMap().getMapScreenMarkers().size() == 1);
+        again.pause().stop().destroy();
+        assertTrue(map.getMap().getMapScreenMarkers().isEmpty());
     }
 
     @Test

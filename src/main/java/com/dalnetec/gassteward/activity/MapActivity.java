@@ -312,19 +312,25 @@ public class MapActivity extends UserActivity implements AMap.OnMapLoadedListene
 		List<RegionItem> tempList = (List<RegionItem>) model.obj1;
 		// 调整位置过个点都显示
 		LatLngBounds.Builder latLngBounds = LatLngBounds.builder();
+		// Bounds built from no points cannot make a camera update, so the camera then stays.
+		boolean hasPoint = false;
 		for (int i = 0; i < tempList.size(); i++) {
 			if (tempList == null || tempList.get(i).getPosition() == null) {
 				continue;
 			}
 			latLngBounds.include(tempList.get(i).getPosition());
+			hasPoint = true;
 		}
 
 		tempList = (List<RegionItem>) model.obj2;
 		for (int i = 0; i < tempList.size(); i++) {
 			latLngBounds.include(tempList.get(i).getPosition());
+			hasPoint = true;
 		}
 
-		mAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), 100));
+		if (hasPoint) {
+			mAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), 100));
+		}
 
 	}
 
