@@ -233,6 +233,8 @@ public class AlarmDetailedAdapter extends BaseAdapter {
         mv.setChartView(mChart);
         mChart.setMarker(mv); // Set the marker to the chart
         XAxis xAxis = mChart.getXAxis();
+        // Drops the start marker left by a previous row or binding before setData adds this one.
+        xAxis.removeAllLimitLines();
         xAxis.setDrawGridLines(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.enableGridDashedLine(10f, 10f, 50f);

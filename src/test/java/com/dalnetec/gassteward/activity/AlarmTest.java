@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -127,6 +128,10 @@ public class AlarmTest {
         assertTrue(chart.getData().getEntryCount() > 10);
         assertEquals(0.6f, chart.getAxisLeft().getLimitLines().get(0).getLimit(), 0.001f);
         assertEquals("储罐压力高报警", chart.getXAxis().getLimitLines().get(0).getLabel());
+        // Binding the row again keeps one start marker.
+        ((BaseAdapter) ((HeaderViewListAdapter) listOf(detail).getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        Screens.waitFor(() -> true);
+        assertEquals(1, chart(detail).getXAxis().getLimitLines().size());
     }
 
     @Test
