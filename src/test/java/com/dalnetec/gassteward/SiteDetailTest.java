@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalnetec.gassteward.activity.DeviceDetailedActivity;
 import com.dalnetec.gassteward.activity.DeviceListActivity;
@@ -22,6 +24,9 @@ import com.dalnetec.gassteward.activity.LoginActivity;
 import com.dalnetec.gassteward.activity.MainActivity;
 import com.dalnetec.gassteward.activity.AttentionListActivity;
 import com.dalnetec.gassteward.activity.cylinder.CylinderDetailActivity;
+import com.dalnetec.gassteward.adapter.DeviceDetailedAdapter;
+import com.dalnetec.gassteward.model.DeviceDataTimeModel;
+import com.dalnetec.gassteward.model.DeviceDataTimeModelTwo;
 import com.dalnetec.gassteward.view.SwipeListView;
 
 import org.json.JSONArray;
@@ -73,6 +78,29 @@ public class SiteDetailTest {
             }
         }
         return out;
+    }
+
+    /** A row of two cells of one parameter, showing the value (or no data for ""). */
+    private static DeviceDataTimeModelTwo cells(String value) {
+        DeviceDataTimeModelTwo row = new DeviceDataTimeModelTwo();
+        row.deviceDataTimeModel1 = new DeviceDataTimeModel();
+        row.deviceDataTimeModel2 = new DeviceDataTimeModel();
+        for (DeviceDataTimeModel cell : Arrays.asList(row.deviceDataTimeModel1, row.deviceDataTimeModel2)) {
+            cell.setParamName("储罐液位");
+            cell.setReal_data(value);
+        }
+        return row;
+    }
+
+    @Test
+    @Config(qualifiers = "+hdpi")
+    public void aValueInARowThatShowedNoDataHasTheValueSize() {
+        DeviceDetailedAdapter adapter = new DeviceDetailedAdapter(app, Arrays.asList(cells(""), cells("16850")));
+        ListView list = new ListView(app);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, app.getResources().getDisplayMetrics());
+        assertEquals(px, ((TextView) row.findViewById(R.id.tv_dataTimeValue1)).getTextSize(), 0.01f);
+        assertEquals(px, ((TextView) row.findViewById(R.id.tv_dataTimeValue2)).getTextSize(), 0.01f);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -271,12 +272,13 @@ public class DeviceDetailedAdapter extends BaseAdapter {
 		holder.tvDataTimeName1.setText(MyUtils.getParameters(
 				item.deviceDataTimeModel1.getParamName(),
 				item.deviceDataTimeModel1.getDataUnit()));
-		// When isEntly holds for the value, it is shown at size 18. Otherwise the placeholder is
-		// shown at size 12 in gray8a. The colour is left alone during an alarm so the white alarm
-		// text is kept.
+		// When isEntly holds for the value, it is shown at size 18 sp (getTextSize gives pixels).
+		// Otherwise the placeholder is shown at size 12 sp in gray8a. The colour is left alone
+		// during an alarm so the white alarm text is kept.
 		if (MyUtils.isEntly(item.deviceDataTimeModel1.getReal_data())) {
 			holder.tvDataTimeValue1.setText(item.deviceDataTimeModel1.getReal_data());
-			if (holder.tvDataTimeValue1.getTextSize() != 18) {
+			if (holder.tvDataTimeValue1.getTextSize() != TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+				18, holder.tvDataTimeValue1.getResources().getDisplayMetrics())) {
 				holder.tvDataTimeValue1.setTextSize(18);
 				if (!item.deviceDataTimeModel1.isAlarmState()) {
 					holder.tvDataTimeValue1.setTextColor(Color.BLACK);
@@ -393,7 +395,8 @@ public class DeviceDetailedAdapter extends BaseAdapter {
 					item.deviceDataTimeModel2.getDataUnit()));
 			if (MyUtils.isEntly(item.deviceDataTimeModel2.getReal_data())) {
 				holder.tvDataTimeValue2.setText(item.deviceDataTimeModel2.getReal_data());
-				if (holder.tvDataTimeValue2.getTextSize() != 18) {
+				if (holder.tvDataTimeValue2.getTextSize() != TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+					18, holder.tvDataTimeValue2.getResources().getDisplayMetrics())) {
 					holder.tvDataTimeValue2.setTextSize(18);
 					if (!item.deviceDataTimeModel2.isAlarmState()) {
 						holder.tvDataTimeValue2.setTextColor(Color.BLACK);
