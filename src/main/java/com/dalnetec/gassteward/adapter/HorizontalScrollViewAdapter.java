@@ -153,8 +153,7 @@ public class HorizontalScrollViewAdapter {
 
         // The branch depends on the number of collected parameters. With none, both slots show "-"
         // and both waves are hidden, while gravity and text style stay as the recycled row left
-        // them. With more than two, no branch runs, and both slots keep the recycled row's text
-        // and waves.
+        // them. With more than two, the slots show the first two.
         if (model.getCollectParameters().size() == 0) {
             viewHolder.tvDataTimeValue1.setText("-");
             viewHolder.tvDataTimeName1.setText("-");
@@ -212,7 +211,7 @@ public class HorizontalScrollViewAdapter {
             }
 
 
-        } else if (model.getCollectParameters().size() == 2) {
+        } else if (model.getCollectParameters().size() >= 2) {
             viewHolder.tvDataTimeValue1.setText(model.getCollectParameters().get(0).getParamText());
             viewHolder.tvDataTimeName1.setText(MyUtils.getParameters(model.getCollectParameters().get(0)));
             viewHolder.tvDataTimeValue2.setText(model.getCollectParameters().get(1).getParamText());

@@ -94,6 +94,15 @@ public class HomeTabTest {
     }
 
     @Test
+    public void aFollowedSiteWithThreeItemsShowsTheFirstTwo() throws Exception {
+        StandInServer.post("/stub/state", "{\"attentions\":[{\"userId\":\"u1\",\"paramId\":\"p1\"},"
+                + "{\"userId\":\"u1\",\"paramId\":\"p2\"},{\"userId\":\"u1\",\"paramId\":\"p3\"}]}");
+        Activity main = Screens.launch(MainActivity.class);
+        Screens.waitFor(() -> count(main, R.id.id_gallery) == 1);
+        assertTrue(Screens.texts(main.findViewById(R.id.id_gallery)).containsAll(Arrays.asList("16850", "0.45")));
+    }
+
+    @Test
     public void entriesWithoutTheirMenuFlagAnswerNoRightAndDeliveryIsInDevelopment() throws Exception {
         // The platform gives this user's role the site list only.
         StandInServer.post("/stub/state", "{\"roles\":[{\"id\":1,\"name\":\"巡检\",\"menus\":[\"PHONE_MENU_1\"]}]}");
