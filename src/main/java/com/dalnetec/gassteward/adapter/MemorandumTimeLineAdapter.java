@@ -34,8 +34,8 @@ public class MemorandumTimeLineAdapter extends BaseAdapter {
 
 
     /**
-     * Drawables and colours are resolved once here and shared by every row, rather than loaded on
-     * each getView call.
+     * Drawables and colours are resolved once here rather than loaded on each getView call. A
+     * drawable holds one view's size and callback, so each row is given its own copy.
      */
     public MemorandumTimeLineAdapter(Context context, List<MemorandumModel> mDatas) {
         mInflater = LayoutInflater.from(context);
@@ -89,19 +89,19 @@ public class MemorandumTimeLineAdapter extends BaseAdapter {
         if (position == 0) {
             // Each branch sets the line, icon, background and text colour. A recycled row that
             // showed the newest entry therefore loses that look when reused further down.
-            viewHolder.vLeft.setBackground(drBorderMemorandumLeftNew);//设置线的颜色
-            viewHolder.ivMsg.setImageDrawable(meMorandumActivityNew2);
-            viewHolder.tvMsg.setBackground(drMemorandumActivityNew);//设置最新活动背景
+            viewHolder.vLeft.setBackground(drBorderMemorandumLeftNew.getConstantState().newDrawable());//设置线的颜色
+            viewHolder.ivMsg.setImageDrawable(meMorandumActivityNew2.getConstantState().newDrawable());
+            viewHolder.tvMsg.setBackground(drMemorandumActivityNew.getConstantState().newDrawable());//设置最新活动背景
             viewHolder.tvMsg.setTextColor(colorWhite);
         } else if (position == mDatas.size()) {
-            viewHolder.vLeft.setBackground(drBorderMemorandumLeft);
-            viewHolder.ivMsg.setImageDrawable(meMorandumActivity2);
-            viewHolder.tvMsg.setBackground(drMemorandumActivity);
+            viewHolder.vLeft.setBackground(drBorderMemorandumLeft.getConstantState().newDrawable());
+            viewHolder.ivMsg.setImageDrawable(meMorandumActivity2.getConstantState().newDrawable());
+            viewHolder.tvMsg.setBackground(drMemorandumActivity.getConstantState().newDrawable());
             viewHolder.tvMsg.setTextColor(colorGray);
         } else {
-            viewHolder.vLeft.setBackground(drBorderMemorandumLeft);//设置线的颜色
-            viewHolder.ivMsg.setImageDrawable(meMorandumActivity2);
-            viewHolder.tvMsg.setBackground(drMemorandumActivity);
+            viewHolder.vLeft.setBackground(drBorderMemorandumLeft.getConstantState().newDrawable());//设置线的颜色
+            viewHolder.ivMsg.setImageDrawable(meMorandumActivity2.getConstantState().newDrawable());
+            viewHolder.tvMsg.setBackground(drMemorandumActivity.getConstantState().newDrawable());
             viewHolder.tvMsg.setTextColor(colorGray);
         }
         // Text is set on every call, because recycled rows still hold the previous entry's time

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -116,6 +117,10 @@ public class MemorandumTest {
         Activity memos = memos("1", "s2");
         Screens.waitFor(() -> rows(memos) == 20);
         ListView timeline = timeline(memos);
+        for (int i = 0; i < timeline.getChildCount(); i++) { // each row's message box draws its own background
+            View msg = timeline.getChildAt(i).findViewById(R.id.tv_msg);
+            assertTrue(msg == null || msg.getBackground().getCallback() == msg);
+        }
         timeline.setSelection(timeline.getCount() - 2);
         Screens.waitFor(() -> timeline.getLastVisiblePosition() == timeline.getCount() - 1);
         Screens.click(timeline, "上拉或点击加载更多");
