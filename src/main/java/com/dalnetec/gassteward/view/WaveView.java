@@ -129,7 +129,7 @@ public class WaveView extends RelativeLayout {
                     if (ivMidHeight > 0 && ivWaveHeight > 0) {
                         ObjectAnimator.ofFloat(vAnimWave, "scaleY", 1, 0).setDuration(0)
                                 .start();
-                        ObjectAnimator anim = ObjectAnimator.ofFloat(vAnimWave, "scaleY", 1, ivMidHeight * 2 * finalProgress / ivWaveHeight);
+                        ObjectAnimator anim = ObjectAnimator.ofFloat(vAnimWave, "scaleY", 0, ivMidHeight * 2 * finalProgress / ivWaveHeight);
                         anim.setDuration(800);
                         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override

@@ -43,7 +43,7 @@ public class MyPtrClassicHeader extends FrameLayout implements PtrUIHandler {
 
 	protected void initViews(AttributeSet attrs) {
 		getContext().obtainStyledAttributes(attrs,
-				R.styleable.PtrClassicHeader, 0, 0);
+				R.styleable.PtrClassicHeader, 0, 0).recycle();
 		mStatusView = new StatusView(getContext());
 		addView(mStatusView);
 	}
@@ -127,7 +127,7 @@ public class MyPtrClassicHeader extends FrameLayout implements PtrUIHandler {
 			iv.setImageDrawable(drImgloading);
 			textView = new TextView(context);
 			textView.setPadding(5, 0, 0, 0);
-			addView(iv);
+			addView(iv, mLayoutParams);
 			addView(textView);
 			// Measured with UNSPECIFIED specs, before any layout, to capture its natural size into
 			// height and width.
