@@ -120,7 +120,7 @@ public class SiteMapActivity extends UserActivity implements AMap.OnMapLoadedLis
     }
 
     /**
-     * 方法必须重写; mMapView is null when isLoin was not set.
+     * The map view hears each lifecycle step; mMapView is null when isLoin was not set.
      */
     @Override
     protected void onResume() {
