@@ -30,6 +30,7 @@ import com.dalnetec.gassteward.model.DeviceDataTimeModelTwo;
 import com.dalnetec.gassteward.view.SwipeListView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,6 +174,17 @@ public class SiteDetailTest {
 
         tapRow(list, 1);
         assertEquals("s2", Screens.follow().getIntent().getStringExtra("siteId"));
+    }
+
+    @Test
+    public void aDeviceWithoutANameStillGroupsItsItems() throws Exception {
+        JSONArray sites = StandInServer.state().getJSONArray("sites");
+        sites.getJSONObject(0).getJSONArray("devices").getJSONObject(0).put("name", "");
+        StandInServer.post("/stub/state", new JSONObject().put("sites", sites).toString());
+        Activity detail = detail("s1", "海港食品LNG气化站", 0);
+        shows(detail, "储罐液位(kg)", "气化调压撬");
+        detail.findViewById(R.id.ll_tag_line_headView).performClick();
+        shows(detail, "-主路", "气化调压撬-主路");
     }
 
     @Test

@@ -487,7 +487,7 @@ public class DeviceDetailedActivity extends StaticsBaseActivity implements View.
                                 groupName = "未分组";
                             } else {
                                 // The name is the second '$'-separated part of the key.
-                                groupName = tkey.split("\\$")[1];
+                                groupName = tkey.split("\\$", -1)[1];
                             }
                         }
                         DeviceDataTimeModelTwo mDeviceDataTimeModelTwo;
@@ -581,7 +581,7 @@ public class DeviceDetailedActivity extends StaticsBaseActivity implements View.
                             if ("$".equals(tkey)) {// 不属于类型的
                                 groupName = "未分组";
                             } else {
-                                groupName = tkey.split("\\$")[1];
+                                groupName = tkey.split("\\$", -1)[1];
                             }
                         }
                         DeviceDataTimeModelTwo mDeviceDataTimeModelTwo;
@@ -675,7 +675,9 @@ public class DeviceDetailedActivity extends StaticsBaseActivity implements View.
                                 if ("$$".equals(tkey)) {// 不属于线路的
                                     groupName = "未分线路";
                                 } else {
-                                    String[] arr = tkey.split("\\$");
+                                    // The limit -1 keeps empty trailing parts, so arr[2] exists
+                                    // even for an empty device name.
+                                    String[] arr = tkey.split("\\$", -1);
                                     // Gives "deviceName-main" or "deviceName-backup". arr[0] is
                                     // the line type and arr[2] the device name.
                                     groupName = String.format("%s-%s", arr[2], "1".equals(arr[0]) ? "主路" : "备路");
@@ -763,7 +765,7 @@ public class DeviceDetailedActivity extends StaticsBaseActivity implements View.
                             if ("$".equals(tkey)) {// 不属于标签的
                                 groupName = "未定义";
                             } else {
-                                groupName = tkey.split("\\$")[1];
+                                groupName = tkey.split("\\$", -1)[1];
                             }
                         }
                         DeviceDataTimeModelTwo mDeviceDataTimeModelTwo;
