@@ -344,16 +344,19 @@ public class StatisticalFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onSuccess(ActionCallbackModel data) {
                     updateView(data);
+                    mPtrFrame.refreshComplete();
                 }
 
                 @Override
                 public void onNetError(int errorCode, String message) {
                     toast(message);
+                    mPtrFrame.refreshComplete();
                 }
 
                 @Override
                 public void onFailure(String message) {
                     toast(message);
+                    mPtrFrame.refreshComplete();
                 }
             });
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalnetec.gassteward.MyApplication;
 import com.dalnetec.gassteward.R;
@@ -16,6 +17,8 @@ import com.dalnetec.gassteward.StandInServer;
 import com.dalnetec.gassteward.utility.MyUtils;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +97,20 @@ public class StatisticalFragmentTest {
         Screens.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() == 10);
         // Yesterday: (950 + 425) kg * 1.3587 = 1868.2125 Nm3.
         assertEquals(1868.21f, chart.getData().getDataSetByIndex(0).getEntryForIndex(8).getY(), 0.001f);
+    }
+
+    @Test
+    public void aPullOnTheSixMonthsTabEndsWhenTheNewFiguresCome() throws Exception {
+        main.findViewById(R.id.ll_tag_month_6).performClick();
+        Screens.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() == 6);
+        TextView total = main.findViewById(R.id.tv_flowSiteTotal);
+        String before = total.getText().toString();
+        StandInServer.post("/stub/state", "{\"settings\":{\"m3PerKg\":2}}");
+        PtrFrameLayout frame = main.findViewById(R.id.rotate_header_web_view_frame);
+        frame.setDurationToCloseHeader(0); // the header's scroller would not end on the test's clock
+        frame.autoRefresh();
+        Screens.waitFor(() -> chart.getData() != null && !before.equals(total.getText().toString()));
+        Screens.waitFor(() -> !frame.isRefreshing());
     }
 
     private String label(int x) {
