@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,8 +27,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +89,24 @@ public class DataTimeTest {
         assertTrue(list instanceof DataTimeDetailedListActivity);
         shows(list, "储罐液位", day + " 00:00:00", day + " 00:10:00");
         assertTrue(Screens.texts(list).get(3).endsWith("kg"));
+    }
+
+    @Test
+    public void listKeepsItsRowsWhenTheScreenIsRecreated() throws Exception {
+        Activity data = tankLevel();
+        LineChart chart = data.findViewById(R.id.chart1);
+        Screens.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
+        data.findViewById(R.id.tv_toList).performClick();
+        ActivityController<DataTimeDetailedListActivity> list =
+                Robolectric.buildActivity(DataTimeDetailedListActivity.class, Screens.nextStarted()).setup();
+        int rows = rows(list.get());
+        assertTrue(rows > 0);
+        list.recreate(); // as when the phone is turned
+        assertEquals(rows, rows(list.get()));
+    }
+
+    private static int rows(Activity list) {
+        return ((HeaderViewListAdapter) ((ListView) list.findViewById(R.id.lv_data)).getAdapter()).getWrappedAdapter().getCount();
     }
 
     @Test

@@ -45,7 +45,9 @@ public class DataTimeDetailedListActivity extends UserActivity {
     @Override
     protected void onDestroy() {
         // Clears the shared list when this screen goes away, so it does not linger in the session.
-        session("dataList", null);
+        // A configuration change keeps it for the recreated screen.
+        if (!isChangingConfigurations())
+            session("dataList", null);
         super.onDestroy();
     }
 
