@@ -15,6 +15,8 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.dalnetec.gassteward.activity.cylinder.CylinderDetailActivity;
 import com.dalnetec.gassteward.adapter.DeviceDetailedAdapter;
 import com.dalnetec.gassteward.model.DeviceDataTimeModel;
 import com.dalnetec.gassteward.model.DeviceDataTimeModelTwo;
+import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 import com.dalnetec.gassteward.view.SwipeListView;
 
 import org.json.JSONArray;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 /** Site detail with its tabs, cylinders and menu, following items, and the followed-sites list. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +189,28 @@ public class SiteDetailTest {
         shows(detail, "储罐液位(kg)", "气化调压撬");
         detail.findViewById(R.id.ll_tag_line_headView).performClick();
         shows(detail, "-主路", "气化调压撬-主路");
+    }
+
+    @Test
+    public void followedListAsksAgainForAPageThatFailedToLoad() throws Exception {
+        JSONArray sites = StandInServer.state().getJSONArray("sites");
+        for (int i = 1; i <= 41; i++) { // 45 followed sites, 20 a page
+            sites.put(new JSONObject(sites.getJSONObject(0).toString()).put("id", "sx" + i).put("name", "关注站" + i));
+        }
+        StandInServer.post("/stub/state", new JSONObject().put("sites", sites).toString());
+        Activity followed = Screens.launch(AttentionListActivity.class);
+        ListView list = followed.findViewById(R.id.lv_attention);
+        IntSupplier rows = () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        Screens.waitFor(() -> rows.getAsInt() == 20);
+        View more = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        ServiceUrlUtility.saveServerUrl(app, "http://127.0.0.1:1/"); // nothing listens there
+        app.reGetUrl();
+        more.performClick();
+        Screens.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        ServiceUrlUtility.saveServerUrl(app, StandInServer.url() + "/");
+        app.reGetUrl();
+        more.performClick();
+        Screens.waitFor(() -> rows.getAsInt() == 40);
     }
 
     @Test

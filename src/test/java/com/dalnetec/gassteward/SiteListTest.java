@@ -160,6 +160,31 @@ public class SiteListTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h4000dp")
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        JSONArray sites = StandInServer.state().getJSONArray("sites");
+        for (int i = 1; i <= 17; i++) {
+            sites.put(new JSONObject(sites.getJSONObject(0).toString()).put("id", "sx" + i).put("name", "海港新站" + i));
+        }
+        StandInServer.post("/stub/state", new JSONObject().put("sites", sites).toString());
+        Activity list = Screens.launch(DeviceListActivity.class);
+        ListView rows = list.findViewById(R.id.lt_device);
+        shows(list, "上拉或点击加载更多");
+        offline(true);
+        ((ViewGroup) rows.getChildAt(rows.getChildCount() - 1)).getChildAt(0).performClick();
+        Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        offline(false);
+        ((ViewGroup) rows.getChildAt(rows.getChildCount() - 1)).getChildAt(0).performClick();
+        Screens.waitFor(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 20);
+    }
+
+    /** Points the app at a port where nothing listens, or back at the stand-in. */
+    private void offline(boolean off) {
+        ServiceUrlUtility.saveServerUrl(app, off ? "http://127.0.0.1:1/" : StandInServer.url() + "/");
+        app.reGetUrl();
+    }
+
+    @Test
     public void expiredSessionOrEmptyKeywordOnListScreens() throws Exception {
         Activity list = Screens.launch(DeviceListActivity.class);
         tapRow(list.findViewById(R.id.lt_device), 1);

@@ -98,12 +98,17 @@ public class AlarmListActivity extends UserActivity implements View.OnClickListe
 				}
 				@Override
 				public void onNetError(int errorCode, String message) {
+					// A failed load-more asks for the same page again next time.
+					if(page>1)
+						page--;
 					toast(message);
 					lvAlarm.doneRefresh();
 					lvAlarm.doneMore();
 				}
 				@Override
 				public void onFailure(String message) {
+					if(page>1)
+						page--;
 					toast(message);
 					lvAlarm.doneRefresh();
 					lvAlarm.doneMore();
@@ -126,12 +131,16 @@ public class AlarmListActivity extends UserActivity implements View.OnClickListe
 				}
 				@Override
 				public void onNetError(int errorCode, String message) {
+					if(page>1)
+						page--;
 					lvAlarm.doneRefresh();
 					lvAlarm.doneMore();
 					toast(message);
 				}
 				@Override
 				public void onFailure(String message) {
+					if(page>1)
+						page--;
 					lvAlarm.doneRefresh();
 					lvAlarm.doneMore();
 					toast(message);

@@ -68,6 +68,9 @@ public class AttentionListActivity extends UserActivity {
 			
 			@Override
 			public void onNetError(int errorCode, String message) {
+				// A failed load-more asks for the same page again next time.
+				if(page>1)
+					page--;
 				toast(message);
 				lvAttention.doneMore();
 				lvAttention.doneRefresh();
@@ -75,6 +78,8 @@ public class AttentionListActivity extends UserActivity {
 			
 			@Override
 			public void onFailure(String message) {
+				if(page>1)
+					page--;
 				toast(message);
 				lvAttention.doneMore();
 				lvAttention.doneRefresh();

@@ -211,8 +211,11 @@ public class DeviceListActivity extends StaticsBaseActivity implements View.OnCl
 
                     @Override
                     public void onNetError(int errorCode, String message) {
-                        // On error the list keeps its previous content; only the refresh and more
-                        // indicators are stopped.
+                        // On error the list keeps its previous content and the refresh and more
+                        // indicators are stopped. A failed load-more asks for the same page again
+                        // next time.
+                        if (page > 1)
+                            page--;
                         toast(message);
                         ltDevice.doneMore();
                         ltDevice.doneRefresh();
@@ -220,6 +223,8 @@ public class DeviceListActivity extends StaticsBaseActivity implements View.OnCl
 
                     @Override
                     public void onFailure(String message) {
+                        if (page > 1)
+                            page--;
                         toast(message);
                         ltDevice.doneMore();
                         ltDevice.doneRefresh();
@@ -288,6 +293,8 @@ public class DeviceListActivity extends StaticsBaseActivity implements View.OnCl
 
                 @Override
                 public void onNetError(int errorCode, String message) {
+                    if (page > 1)
+                        page--;
                     toast(message);
                     ltDevice.doneMore();
                     ltDevice.doneRefresh();
@@ -295,6 +302,8 @@ public class DeviceListActivity extends StaticsBaseActivity implements View.OnCl
 
                 @Override
                 public void onFailure(String message) {
+                    if (page > 1)
+                        page--;
                     toast(message);
                     ltDevice.doneMore();
                     ltDevice.doneRefresh();
@@ -360,6 +369,8 @@ public class DeviceListActivity extends StaticsBaseActivity implements View.OnCl
 
                 @Override
                 public void onNetError(int errorCode, String message) {
+                    if (page > 1)
+                        page--;
                     toast(message);
                     ltDevice.doneMore();
                     ltDevice.doneRefresh();
@@ -367,6 +378,8 @@ public class DeviceListActivity extends StaticsBaseActivity implements View.OnCl
 
                 @Override
                 public void onFailure(String message) {
+                    if (page > 1)
+                        page--;
                     toast(message);
                     ltDevice.doneMore();
                     ltDevice.doneRefresh();
@@ -536,7 +549,7 @@ public class DeviceListActivity extends StaticsBaseActivity implements View.OnCl
 
             @Override
             public boolean onRefreshOrMore(DynamicListView dynamicListView, boolean isRefresh) {
-                // page is advanced before the request. A failed request leaves it advanced.
+                // page is advanced before the request. A failed request moves it back.
                 page++;
                 getData(selectType);
                 return false;

@@ -62,6 +62,9 @@ public class MsgListActivity extends UserActivity {
 
                     @Override
                     public void onNetError(int errorCode, String message) {
+                        // A failed load-more asks for the same page again next time.
+                        if (page > 1)
+                            page--;
                         // Both list states end on error too, so the refresh and load-more
                         // indicators stop.
                         toast(message);
@@ -71,6 +74,8 @@ public class MsgListActivity extends UserActivity {
 
                     @Override
                     public void onFailure(String message) {
+                        if (page > 1)
+                            page--;
                         toast(message);
                         lvMsg.doneMore();
                         lvMsg.doneRefresh();

@@ -218,6 +218,9 @@ public class StaticsSiteListActivity extends StaticsBaseActivity implements View
 
             @Override
             public void onFailure(String message) {
+                // A failed load-more asks for the same page again next time.
+                if (page > 1)
+                    page--;
                 toast(message);
                 lvSite.doneMore();
                 lvSite.doneRefresh();
@@ -225,6 +228,8 @@ public class StaticsSiteListActivity extends StaticsBaseActivity implements View
 
             @Override
             public void onNetError(int errorCode, String message) {
+                if (page > 1)
+                    page--;
                 toast(message);
                 lvSite.doneMore();
                 lvSite.doneRefresh();

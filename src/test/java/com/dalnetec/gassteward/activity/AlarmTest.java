@@ -23,6 +23,7 @@ import com.dalnetec.gassteward.Screens;
 import com.dalnetec.gassteward.Sessions;
 import com.dalnetec.gassteward.StandInServer;
 import com.dalnetec.gassteward.model.AlarmModel;
+import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 import com.github.mikephil.charting.charts.LineChart;
 
 import org.json.JSONArray;
@@ -107,6 +108,25 @@ public class AlarmTest {
         Screens.waitFor(() -> rows(list) == 0);
         assertTrue(list.findViewById(R.id.rl_emptyView).isShown());
         assertTrue(Screens.texts(list).contains("您的设备很健康，暂无报警！"));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        StandInServer.post("/stub/state", "{\"alarms\":" + alarms(45, "") + "}");
+        Activity list = Screens.launch(AlarmListActivity.class);
+        Screens.waitFor(() -> rows(list) == 20);
+        offline(true);
+        footer(list).performClick();
+        Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        offline(false);
+        footer(list).performClick();
+        Screens.waitFor(() -> rows(list) == 40);
+    }
+
+    /** Points the app at a port where nothing listens, or back at the stand-in. */
+    private void offline(boolean off) {
+        ServiceUrlUtility.saveServerUrl(app, off ? "http://127.0.0.1:1/" : StandInServer.url() + "/");
+        app.reGetUrl();
     }
 
     @Test

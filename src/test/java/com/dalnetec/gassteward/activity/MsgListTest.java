@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -14,12 +16,14 @@ import com.dalnetec.gassteward.R;
 import com.dalnetec.gassteward.Screens;
 import com.dalnetec.gassteward.Sessions;
 import com.dalnetec.gassteward.StandInServer;
+import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -87,6 +91,31 @@ public class MsgListTest {
         StandInServer.post("/stub/state", "{\"messages\":[]}");
         Screens.pullDown(list);
         Screens.waitFor(() -> Screens.texts(screen).contains("暂无消息！"));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        StringBuilder messages = new StringBuilder();
+        for (int i = 1; i <= 45; i++) {
+            messages.append(i > 1 ? "," : "").append(String.format("{\"id\":\"n%d\",\"title\":\"通知%d\",\"created\":\"@-%dh\"}", i, i, i));
+        }
+        StandInServer.post("/stub/state", "{\"messages\":[" + messages + "]}");
+        Activity screen = Screens.launch(MsgListActivity.class);
+        ListView list = screen.findViewById(R.id.lv_msg);
+        Screens.waitFor(() -> rows(list) == 20);
+        View footer = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        offline(true);
+        footer.performClick();
+        Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        offline(false);
+        footer.performClick();
+        Screens.waitFor(() -> rows(list) == 40);
+    }
+
+    /** Points the app at a port where nothing listens, or back at the stand-in. */
+    private void offline(boolean off) {
+        ServiceUrlUtility.saveServerUrl(app, off ? "http://127.0.0.1:1/" : StandInServer.url() + "/");
+        app.reGetUrl();
     }
 
     @Test

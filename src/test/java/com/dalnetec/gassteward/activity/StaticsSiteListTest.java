@@ -16,12 +16,14 @@ import com.dalnetec.gassteward.Screens;
 import com.dalnetec.gassteward.Sessions;
 import com.dalnetec.gassteward.StandInServer;
 import com.dalnetec.gassteward.utility.MyUtils;
+import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -97,6 +99,28 @@ public class StaticsSiteListTest {
         pickPeriod(list, tomorrow, tomorrow);
         Screens.waitFor(() -> list.findViewById(R.id.rl_emptyView).isShown());
         assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        StaticsSiteListActivity list = open(1, 0);
+        ListView rows = list.findViewById(R.id.lv_site);
+        list.rows = 2; // two rows a page
+        list.findViewById(R.id.btn_search).performClick();
+        Screens.waitFor(() -> rows.getAdapter().getCount() == 4);
+        View more = (View) Screens.find(rows, "上拉或点击加载更多").getParent();
+        offline(true);
+        more.performClick();
+        Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        offline(false);
+        more.performClick();
+        Screens.waitFor(() -> rows.getAdapter().getCount() == 6);
+    }
+
+    /** Points the app at a port where nothing listens, or back at the stand-in. */
+    private void offline(boolean off) {
+        ServiceUrlUtility.saveServerUrl(app, off ? "http://127.0.0.1:1/" : StandInServer.url() + "/");
+        app.reGetUrl();
     }
 
     @Test
