@@ -157,6 +157,9 @@ public class ConsoleFragment extends Fragment implements View.OnClickListener {
                             if (mPtrFrame.isRefreshing()) {
                                 mPtrFrame.refreshComplete();
                             }
+                            // The fragment may have left its activity while the request ran.
+                            if (getActivity() == null)
+                                return;
                             // This check can show a toast and open LoginActivity when the Menus
                             // session is missing, even from inside this callback. Without right 6,
                             // the alarm count shows "-".
@@ -200,6 +203,8 @@ public class ConsoleFragment extends Fragment implements View.OnClickListener {
                                     if (mPtrFrame.isRefreshing()) {
                                         mPtrFrame.refreshComplete();
                                     }
+                                    if (getActivity() == null)
+                                        return;
                                     @SuppressWarnings("unchecked")
                                     List<ConsoleDataTimeModel> mList = (List<ConsoleDataTimeModel>) data.obj1;
                                     updateView(llDataMid, "数据分析", 2,
@@ -227,6 +232,8 @@ public class ConsoleFragment extends Fragment implements View.OnClickListener {
                     if (mPtrFrame.isRefreshing()) {
                         mPtrFrame.refreshComplete();
                     }
+                    if (getActivity() == null)
+                        return;
                     @SuppressWarnings("unchecked")
                     List<ConsoleDataTimeModel> mList = (List<ConsoleDataTimeModel>) data.obj1;
                     updateView(llDataEnd, "其他", 3, mList, "fragment_console_other",

@@ -217,8 +217,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	}
 	/**
 	 * Unbinds with the session's access token. With no session it only hides the row. On success
-	 * it clears the session, calls loginOut and replaces the host with LoginActivity. On errors it
-	 * only shows a toast and keeps the session.
+	 * it clears the session, calls loginOut and, while still attached, replaces the host with
+	 * LoginActivity. On errors it only shows a toast and keeps the session.
 	 */
 	private void unbound() {
 		UserModel mUserModel = (mMainActivity.session("UserInfo")!=null)?(UserModel) mMainActivity.session("UserInfo"):null;
@@ -234,6 +234,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				toast("解绑成功");
 				mMainActivity.session("UserInfo",null);
 				mUserBLL.loginOut();
+				// Skipped while detached, as in toast().
+				if (getActivity() == null)
+					return;
 				 Intent LoginActivity=new Intent(getActivity(), LoginActivity.class);
 				 startActivity(LoginActivity);
 				 getActivity().finish();

@@ -231,6 +231,8 @@ public class UseGasMyFragment extends Fragment implements View.OnClickListener {
 							toast("解绑成功");
 							mUseGasMainActivity.session("UserInfo", null);
 							mUserBLL.loginOut();
+							if (getActivity() == null)
+								return;
 							Intent intent = new Intent(getActivity(),
 									LoginActivity.class);
 							startActivity(intent);
