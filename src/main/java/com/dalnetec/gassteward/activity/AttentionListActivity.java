@@ -152,7 +152,8 @@ public class AttentionListActivity extends UserActivity {
 			toast("取消关注失败");
 			return;
 		}
-		mAttentionBLL.cancelSite(getUserModel().getAccessToken(), mDatas.get(index).getSiteId(), new ActionCallbackListener<Boolean>() {
+		final AttentionModel item=mDatas.get(index);
+		mAttentionBLL.cancelSite(getUserModel().getAccessToken(), item.getSiteId(), new ActionCallbackListener<Boolean>() {
 			@Override
 			public void onSuccess(Boolean data) {
 				// The swiped-open right view is hidden first, and the row is removed 150 ms later.
@@ -160,8 +161,9 @@ public class AttentionListActivity extends UserActivity {
 				myHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// index is read when the delayed task runs, not when the reply arrives.
-						mDatas.remove(index);
+						// The row is removed as the model tapped, so another unfollow meanwhile
+						// cannot shift it.
+						mDatas.remove(item);
 						mAdapter.notifyDataSetChanged();
 					}
 				}, 150);

@@ -884,7 +884,7 @@ public class DeviceDetailedActivity extends StaticsBaseActivity implements View.
         switch (v.getId()) {
             // The device tab in the bar falls through to the header copy, so both select tab 0.
             case R.id.ll_tag_device:
-                llHead.setVerticalScrollbarPosition(View.GONE);
+                llHead.setVisibility(View.GONE);
             case R.id.ll_tag_device_headView:
                 resetTag(0);
                 break;
