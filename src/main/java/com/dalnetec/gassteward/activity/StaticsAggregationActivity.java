@@ -227,10 +227,9 @@ public class StaticsAggregationActivity extends StaticsBaseActivity implements V
      * empty strings.
      */
     private void updateView(ActionCallbackModel mActionCallbackModel) {
-        // The reset before a request keeps a pull's header open until the answer.
-        if (mActionCallbackModel != null)
-            mPtrFrame.refreshComplete();
         if (mActionCallbackModel != null) {
+            // The reset before a request keeps a pull's header open until the answer.
+            mPtrFrame.refreshComplete();
             // isLoadCompany becomes true only inside the company-filter onSuccess. Until one such
             // request succeeds, the filter list is requested again after every successful data
             // load.
