@@ -61,13 +61,18 @@ public class MsgListTest {
         assertFalse(texts.contains("月度用气报表已生成")); // another user's message
     }
 
-    @Test
-    public void morePagesLoadFromTheFooterAndAPullStartsAgainAtTheFirst() throws Exception {
+    /** Gives the user count messages, 通知1 (newest) to 通知count. */
+    private static void postMessages(int count) throws Exception {
         StringBuilder messages = new StringBuilder();
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= count; i++) {
             messages.append(i > 1 ? "," : "").append(String.format("{\"id\":\"n%d\",\"title\":\"通知%d\",\"created\":\"@-%dh\"}", i, i, i));
         }
         StandInServer.post("/stub/state", "{\"messages\":[" + messages + "]}");
+    }
+
+    @Test
+    public void morePagesLoadFromTheFooterAndAPullStartsAgainAtTheFirst() throws Exception {
+        postMessages(25);
         Activity screen = Screens.launch(MsgListActivity.class);
         ListView list = screen.findViewById(R.id.lv_msg);
         Screens.waitFor(() -> rows(list) == 20);
@@ -95,11 +100,7 @@ public class MsgListTest {
 
     @Test
     public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
-        StringBuilder messages = new StringBuilder();
-        for (int i = 1; i <= 45; i++) {
-            messages.append(i > 1 ? "," : "").append(String.format("{\"id\":\"n%d\",\"title\":\"通知%d\",\"created\":\"@-%dh\"}", i, i, i));
-        }
-        StandInServer.post("/stub/state", "{\"messages\":[" + messages + "]}");
+        postMessages(45);
         Activity screen = Screens.launch(MsgListActivity.class);
         ListView list = screen.findViewById(R.id.lv_msg);
         Screens.waitFor(() -> rows(list) == 20);
