@@ -540,15 +540,14 @@ public class StaticsBLL extends BaseBLL {
 	 * 10天的运维商趋势数据
 	 * @param accessToken
 	 * @param companyManage   运维商
-	 * @param companyOperate  客户，未发送
+	 * @param companyOperate  客户
 	 * @param listener
 	 */
 	public void getTenDaysData_Operate(final String accessToken,
 									   final String companyManage, final String companyOperate,final ActionCallbackListener<ActionCallbackModel> listener) {
-		// companyOperate always goes out as an empty string, whatever is passed. On success obj3
-		// is always an empty list because levelList is never read, while obj4 still comes from
-		// levelSiteAmount.
-		final String parameter = String.format("{\"companyManage\":\"%s\",\"companyOperate\":\"\"}",
+		// On success obj3 is always an empty list because levelList is never read, while obj4
+		// still comes from levelSiteAmount.
+		final String parameter = String.format("{\"companyManage\":\"%s\",\"companyOperate\":\"%s\"}",
 				companyManage,companyOperate);
 		final Handler getDataHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -644,13 +643,13 @@ public class StaticsBLL extends BaseBLL {
 	 * 半年的运维商趋势数据
 	 * @param accessToken
 	 * @param companyManage  运维商
-	 * @param companyOperate  客户，未发送
+	 * @param companyOperate  客户
 	 * @param listener
 	 */
 	public void getSixMonthData_Operate(final String accessToken,
 										final String companyManage, final String companyOperate,final ActionCallbackListener<ActionCallbackModel> listener) {
 		// Monthly variant of getTenDaysData_Operate. obj3 is likewise always an empty list.
-		final String parameter = String.format("{\"companyManage\":\"%s\",\"companyOperate\":\"\"}",
+		final String parameter = String.format("{\"companyManage\":\"%s\",\"companyOperate\":\"%s\"}",
 				companyManage,companyOperate);
 		final Handler getDataHandler = new Handler() {
 			public void handleMessage(Message msg) {

@@ -86,6 +86,10 @@ public class StaticsAggregationTest {
         Screens.waitFor(() -> Screens.texts(agg).contains("共1个经营方  >") && Screens.texts(groups).contains("重点客户"));
         // 海港食品's gas-use points used 950 + 425 kg yesterday.
         assertEquals(1870f, y(flow, 8), 0.01f);
+        // Its group 重点客户 holds only the first point: 950 kg.
+        int g = Screens.texts(groups).indexOf("重点客户");
+        groups.performItemClick(groups.getChildAt(g), g, g);
+        Screens.waitFor(() -> flow.getData() != null && Math.abs(y(flow, 8) - 1292f) < 0.01f);
 
         agg.findViewById(R.id.ll_tag_month_6).performClick();
         Screens.waitFor(() -> flow.getData() != null && flow.getData().getEntryCount() == 6);
