@@ -83,7 +83,9 @@ public class MemorandumActivity extends UserActivity {
                 @Override
                 public void onNetError(int errorCode, String message) {
                     // Both list states are ended on failure too, so the refresh and load-more
-                    // indicators stop.
+                    // indicators stop. A failed load-more asks for the same page again next time.
+                    if (page > 1)
+                        page--;
                     lvTimeline.doneMore();
                     lvTimeline.doneRefresh();
                     toast(message);
@@ -91,6 +93,8 @@ public class MemorandumActivity extends UserActivity {
 
                 @Override
                 public void onFailure(String message) {
+                    if (page > 1)
+                        page--;
                     lvTimeline.doneMore();
                     lvTimeline.doneRefresh();
                     toast(message);

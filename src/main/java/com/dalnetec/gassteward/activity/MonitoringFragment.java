@@ -198,6 +198,9 @@ public class MonitoringFragment extends Fragment {
 
             @Override
             public void onNetError(int errorCode, String message) {
+                // A failed load-more asks for the same page again next time.
+                if(page > 1)
+                    page--;
                 toast(message);
                 ltDevice.doneMore();
                 ltDevice.doneRefresh();
@@ -205,6 +208,8 @@ public class MonitoringFragment extends Fragment {
 
             @Override
             public void onFailure(String message) {
+                if(page > 1)
+                    page--;
                 toast(message);
                 ltDevice.doneMore();
                 ltDevice.doneRefresh();

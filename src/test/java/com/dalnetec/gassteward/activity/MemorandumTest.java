@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -20,6 +21,7 @@ import com.dalnetec.gassteward.R;
 import com.dalnetec.gassteward.Screens;
 import com.dalnetec.gassteward.Sessions;
 import com.dalnetec.gassteward.StandInServer;
+import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,14 +108,19 @@ public class MemorandumTest {
         assertEquals(1, rows(memos));
     }
 
-    @Test
-    public void olderMemosLoadFromTheFooter() throws Exception {
+    /** Gives site s2 count memos, 记录1 (newest) to 记录count. */
+    private static void postMemos(int count) throws Exception {
         StringBuilder list = new StringBuilder();
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= count; i++) {
             list.append(i > 1 ? "," : "").append(String.format("{\"id\":\"k%d\",\"type\":\"1\",\"dataId\":\"s2\","
                     + "\"description\":\"记录%d\",\"userId\":\"u1\",\"created\":\"@-%dh\"}", i, i, i));
         }
         StandInServer.post("/stub/state", "{\"memos\":[" + list + "]}");
+    }
+
+    @Test
+    public void olderMemosLoadFromTheFooter() throws Exception {
+        postMemos(25);
         Activity memos = memos("1", "s2");
         Screens.waitFor(() -> rows(memos) == 20);
         ListView timeline = timeline(memos);
@@ -127,6 +134,27 @@ public class MemorandumTest {
         Screens.waitFor(() -> rows(memos) == 25);
         assertEquals("记录1", memo(memos, 0));
         assertEquals("记录25", memo(memos, 24));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        postMemos(25);
+        Activity memos = memos("1", "s2");
+        Screens.waitFor(() -> rows(memos) == 20);
+        ListView timeline = timeline(memos);
+        View footer = ((ViewGroup) timeline.getAdapter().getView(timeline.getAdapter().getCount() - 1, null, timeline)).getChildAt(0);
+        offline(true);
+        footer.performClick();
+        Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        offline(false);
+        footer.performClick();
+        Screens.waitFor(() -> rows(memos) == 25);
+    }
+
+    /** Points the app at a port where nothing listens, or back at the stand-in. */
+    private void offline(boolean off) {
+        ServiceUrlUtility.saveServerUrl(app, off ? "http://127.0.0.1:1/" : StandInServer.url() + "/");
+        app.reGetUrl();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.dalnetec.gassteward.R;
 import com.dalnetec.gassteward.Screens;
 import com.dalnetec.gassteward.Sessions;
 import com.dalnetec.gassteward.StandInServer;
+import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,8 +71,8 @@ public class MonitoringTest {
         assertEquals(1, detail.getIntExtra("siteType", 0));
     }
 
-    @Test
-    public void pagesLoadOnATapOnTheFooterAndACompanySplitOverTwoPagesStaysOneGroup() throws Exception {
+    /** Gives the user 25 sites, 用气点01 to 12 of one company and 13 to 25 of another. */
+    private static void postSites() throws Exception {
         StringBuilder sites = new StringBuilder();
         for (int i = 1; i <= 25; i++) {
             sites.append(i > 1 ? "," : "").append(String.format("{\"id\":\"x%02d\",\"kind\":\"useGas\",\"name\":\"用气点%02d\","
@@ -78,6 +80,11 @@ public class MonitoringTest {
         }
         StandInServer.post("/stub/state", "{\"companies\":[{\"id\":\"c2\",\"fullName\":\"海港食品加工有限公司\",\"companyType\":\"2\"},"
                 + "{\"id\":\"c5\",\"fullName\":\"海港食品二厂\",\"companyType\":\"2\",\"operatorId\":\"c2\"}],\"sites\":[" + sites + "]}");
+    }
+
+    @Test
+    public void pagesLoadOnATapOnTheFooterAndACompanySplitOverTwoPagesStaysOneGroup() throws Exception {
+        postSites();
         Activity main = Screens.launch(UseGasMainActivity.class);
         ListView list = main.findViewById(R.id.lt_device);
         Screens.waitFor(() -> rows(list).getCount() == 20);
@@ -103,6 +110,27 @@ public class MonitoringTest {
         }
         Screens.pullDown(list);
         Screens.waitFor(() -> rows(list).getCount() == 1);
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        postSites();
+        Activity main = Screens.launch(UseGasMainActivity.class);
+        ListView list = main.findViewById(R.id.lt_device);
+        Screens.waitFor(() -> rows(list).getCount() == 20);
+        View footer = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        offline(true);
+        footer.performClick();
+        Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        offline(false);
+        footer.performClick();
+        Screens.waitFor(() -> rows(list).getCount() == 25);
+    }
+
+    /** Points the app at a port where nothing listens, or back at the stand-in. */
+    private void offline(boolean off) {
+        ServiceUrlUtility.saveServerUrl(app, off ? "http://127.0.0.1:1/" : StandInServer.url() + "/");
+        app.reGetUrl();
     }
 
     @Test
