@@ -296,6 +296,9 @@ public class StaticsCompanyListActivity extends StaticsBaseActivity
 
 			@Override
 			public void onFailure(String message) {
+				// A failed load-more asks for the same page again next time.
+				if (page > 1)
+					page--;
 				toast(message);
 				lvSite.doneMore();
 				lvSite.doneRefresh();
@@ -304,6 +307,8 @@ public class StaticsCompanyListActivity extends StaticsBaseActivity
 
 			@Override
 			public void onNetError(int errorCode, String message) {
+				if (page > 1)
+					page--;
 				toast(message);
 				lvSite.doneMore();
 				lvSite.doneRefresh();

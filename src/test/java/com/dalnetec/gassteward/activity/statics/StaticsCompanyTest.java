@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.List;
@@ -36,13 +37,13 @@ import java.util.List;
 public class StaticsCompanyTest {
 
     private StaticsAggregationActivity agg;
+    private MyApplication app;
 
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        ServiceUrlUtility.saveServerUrl(app, "http://localhost:" + new URL(StandInServer.url()).getPort() + "/");
-        app.reGetUrl();
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        serverAt("http://localhost:" + new URL(StandInServer.url()).getPort() + "/");
         Sessions.logIn(app, "demo-admin-token", "1");
         agg = Screens.launch(StaticsAggregationActivity.class);
     }
@@ -96,5 +97,28 @@ public class StaticsCompanyTest {
         // Two days from the first page again: 3180 + 3310 kg.
         Screens.waitFor(() -> Screens.texts(flow).contains("8826.40 Nm3"));
         assertEquals(3, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        agg.findViewById(R.id.ll_flow).performClick();
+        StaticsCompanyListActivity flow = (StaticsCompanyListActivity) Screens.follow();
+        ListView rows = flow.findViewById(R.id.lv_site);
+        flow.rows = 1;
+        flow.findViewById(R.id.ll_tag_levelSite).performClick();
+        Screens.waitFor(() -> Screens.texts(flow).contains("金石陶瓷LNG气化站"));
+        View more = (View) Screens.find(rows, "上拉或点击加载更多").getParent();
+        String url = app.getServerUrl();
+        serverAt("http://127.0.0.1:1/"); // nothing listens there
+        more.performClick();
+        Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        serverAt(url);
+        more.performClick();
+        Screens.waitFor(() -> Screens.texts(flow).contains("2590.80 Nm3"));
+    }
+
+    private void serverAt(String url) {
+        ServiceUrlUtility.saveServerUrl(app, url);
+        app.reGetUrl();
     }
 }
