@@ -29,7 +29,6 @@ import com.dalnetec.gassteward.activity.cylinder.CylinderDetailActivity;
 import com.dalnetec.gassteward.adapter.DeviceDetailedAdapter;
 import com.dalnetec.gassteward.model.DeviceDataTimeModel;
 import com.dalnetec.gassteward.model.DeviceDataTimeModelTwo;
-import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 import com.dalnetec.gassteward.view.SwipeListView;
 
 import org.json.JSONArray;
@@ -203,12 +202,10 @@ public class SiteDetailTest {
         IntSupplier rows = () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
         Screens.waitFor(() -> rows.getAsInt() == 20);
         View more = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
-        ServiceUrlUtility.saveServerUrl(app, "http://127.0.0.1:1/"); // nothing listens there
-        app.reGetUrl();
+        StandInServer.offline(true);
         more.performClick();
         Screens.waitFor(() -> ShadowToast.shownToastCount() == 1);
-        ServiceUrlUtility.saveServerUrl(app, StandInServer.url() + "/");
-        app.reGetUrl();
+        StandInServer.offline(false);
         more.performClick();
         Screens.waitFor(() -> rows.getAsInt() == 40);
     }

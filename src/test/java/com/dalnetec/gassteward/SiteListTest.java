@@ -170,19 +170,14 @@ public class SiteListTest {
         Activity list = Screens.launch(DeviceListActivity.class);
         ListView rows = list.findViewById(R.id.lt_device);
         shows(list, "上拉或点击加载更多");
-        offline(true);
+        StandInServer.offline(true);
         ((ViewGroup) rows.getChildAt(rows.getChildCount() - 1)).getChildAt(0).performClick();
         Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        offline(false);
+        StandInServer.offline(false);
         ((ViewGroup) rows.getChildAt(rows.getChildCount() - 1)).getChildAt(0).performClick();
         Screens.waitFor(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 20);
     }
 
-    /** Points the app at a port where nothing listens, or back at the stand-in. */
-    private void offline(boolean off) {
-        ServiceUrlUtility.saveServerUrl(app, off ? "http://127.0.0.1:1/" : StandInServer.url() + "/");
-        app.reGetUrl();
-    }
 
     @Test
     public void expiredSessionOrEmptyKeywordOnListScreens() throws Exception {

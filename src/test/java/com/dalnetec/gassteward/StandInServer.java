@@ -9,6 +9,8 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import com.dalnetec.gassteward.utility.ServiceUrlUtility;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,6 +67,13 @@ public final class StandInServer {
         try (InputStream in = new URL(url() + "/stub/state").openStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("returnData");
         }
+    }
+
+    /** Points the app at a port where nothing listens, or back at the stand-in. */
+    public static void offline(boolean off) {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        ServiceUrlUtility.saveServerUrl(app, off ? "http://127.0.0.1:1/" : url() + "/");
+        app.reGetUrl();
     }
 
     private static boolean listening() throws IOException {

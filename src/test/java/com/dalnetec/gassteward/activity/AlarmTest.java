@@ -23,7 +23,6 @@ import com.dalnetec.gassteward.Screens;
 import com.dalnetec.gassteward.Sessions;
 import com.dalnetec.gassteward.StandInServer;
 import com.dalnetec.gassteward.model.AlarmModel;
-import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 import com.github.mikephil.charting.charts.LineChart;
 
 import org.json.JSONArray;
@@ -115,19 +114,14 @@ public class AlarmTest {
         StandInServer.post("/stub/state", "{\"alarms\":" + alarms(45, "") + "}");
         Activity list = Screens.launch(AlarmListActivity.class);
         Screens.waitFor(() -> rows(list) == 20);
-        offline(true);
+        StandInServer.offline(true);
         footer(list).performClick();
         Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        offline(false);
+        StandInServer.offline(false);
         footer(list).performClick();
         Screens.waitFor(() -> rows(list) == 40);
     }
 
-    /** Points the app at a port where nothing listens, or back at the stand-in. */
-    private void offline(boolean off) {
-        ServiceUrlUtility.saveServerUrl(app, off ? "http://127.0.0.1:1/" : StandInServer.url() + "/");
-        app.reGetUrl();
-    }
 
     @Test
     public void anExpiredSessionSendsTheListToLogin() throws Exception {

@@ -20,7 +20,6 @@ import com.dalnetec.gassteward.StandInServer;
 import com.dalnetec.gassteward.activity.cylinder.ListSitesActivity;
 import com.dalnetec.gassteward.model.AlarmModel;
 import com.dalnetec.gassteward.model.HomeMenuModel;
-import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 import com.jude.rollviewpager.RollPagerView;
 
 import org.junit.Before;
@@ -154,15 +153,13 @@ public class HomeTabTest {
         main.finish();
 
         // Offline, the Home tab shows what the last load stored, and its six failures one message.
-        ServiceUrlUtility.saveServerUrl(app, "http://127.0.0.1:1/");
-        app.reGetUrl();
+        StandInServer.offline(true);
         Activity offline = Screens.launch(MainActivity.class);
         Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         Screens.waitFor(() -> count(offline, R.id.ll_latest_alarm) == 3 && count(offline, R.id.id_gallery) == 3);
         assertEquals(1, ShadowToast.shownToastCount());
 
-        ServiceUrlUtility.saveServerUrl(app, StandInServer.url() + "/");
-        app.reGetUrl();
+        StandInServer.offline(false);
         Sessions.logIn(app, "expired-token", "1");
         Activity expired = Screens.launch(MainActivity.class);
         Screens.waitFor(expired::isFinishing);

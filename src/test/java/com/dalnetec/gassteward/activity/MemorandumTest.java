@@ -21,7 +21,6 @@ import com.dalnetec.gassteward.R;
 import com.dalnetec.gassteward.Screens;
 import com.dalnetec.gassteward.Sessions;
 import com.dalnetec.gassteward.StandInServer;
-import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,19 +142,14 @@ public class MemorandumTest {
         Screens.waitFor(() -> rows(memos) == 20);
         ListView timeline = timeline(memos);
         View footer = ((ViewGroup) timeline.getAdapter().getView(timeline.getAdapter().getCount() - 1, null, timeline)).getChildAt(0);
-        offline(true);
+        StandInServer.offline(true);
         footer.performClick();
         Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        offline(false);
+        StandInServer.offline(false);
         footer.performClick();
         Screens.waitFor(() -> rows(memos) == 25);
     }
 
-    /** Points the app at a port where nothing listens, or back at the stand-in. */
-    private void offline(boolean off) {
-        ServiceUrlUtility.saveServerUrl(app, off ? "http://127.0.0.1:1/" : StandInServer.url() + "/");
-        app.reGetUrl();
-    }
 
     @Test
     public void aSessionThatTheServerReportsExpiredGoesBackToLogin() throws Exception {

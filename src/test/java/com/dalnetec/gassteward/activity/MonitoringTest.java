@@ -20,7 +20,6 @@ import com.dalnetec.gassteward.R;
 import com.dalnetec.gassteward.Screens;
 import com.dalnetec.gassteward.Sessions;
 import com.dalnetec.gassteward.StandInServer;
-import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,19 +118,14 @@ public class MonitoringTest {
         ListView list = main.findViewById(R.id.lt_device);
         Screens.waitFor(() -> rows(list).getCount() == 20);
         View footer = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
-        offline(true);
+        StandInServer.offline(true);
         footer.performClick();
         Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        offline(false);
+        StandInServer.offline(false);
         footer.performClick();
         Screens.waitFor(() -> rows(list).getCount() == 25);
     }
 
-    /** Points the app at a port where nothing listens, or back at the stand-in. */
-    private void offline(boolean off) {
-        ServiceUrlUtility.saveServerUrl(app, off ? "http://127.0.0.1:1/" : StandInServer.url() + "/");
-        app.reGetUrl();
-    }
 
     @Test
     public void theMonitoringPageShowsTheStandInsPageOfTheSiteAndClosesOnItsButton() throws Exception {

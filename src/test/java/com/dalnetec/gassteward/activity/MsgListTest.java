@@ -16,7 +16,6 @@ import com.dalnetec.gassteward.R;
 import com.dalnetec.gassteward.Screens;
 import com.dalnetec.gassteward.Sessions;
 import com.dalnetec.gassteward.StandInServer;
-import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,19 +104,14 @@ public class MsgListTest {
         ListView list = screen.findViewById(R.id.lv_msg);
         Screens.waitFor(() -> rows(list) == 20);
         View footer = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
-        offline(true);
+        StandInServer.offline(true);
         footer.performClick();
         Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        offline(false);
+        StandInServer.offline(false);
         footer.performClick();
         Screens.waitFor(() -> rows(list) == 40);
     }
 
-    /** Points the app at a port where nothing listens, or back at the stand-in. */
-    private void offline(boolean off) {
-        ServiceUrlUtility.saveServerUrl(app, off ? "http://127.0.0.1:1/" : StandInServer.url() + "/");
-        app.reGetUrl();
-    }
 
     @Test
     public void aSessionThatTheServerReportsExpiredGoesBackToLogin() throws Exception {

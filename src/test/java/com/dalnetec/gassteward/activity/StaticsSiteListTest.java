@@ -16,7 +16,6 @@ import com.dalnetec.gassteward.Screens;
 import com.dalnetec.gassteward.Sessions;
 import com.dalnetec.gassteward.StandInServer;
 import com.dalnetec.gassteward.utility.MyUtils;
-import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,19 +108,14 @@ public class StaticsSiteListTest {
         list.findViewById(R.id.btn_search).performClick();
         Screens.waitFor(() -> rows.getAdapter().getCount() == 4);
         View more = (View) Screens.find(rows, "上拉或点击加载更多").getParent();
-        offline(true);
+        StandInServer.offline(true);
         more.performClick();
         Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        offline(false);
+        StandInServer.offline(false);
         more.performClick();
         Screens.waitFor(() -> rows.getAdapter().getCount() == 6);
     }
 
-    /** Points the app at a port where nothing listens, or back at the stand-in. */
-    private void offline(boolean off) {
-        ServiceUrlUtility.saveServerUrl(app, off ? "http://127.0.0.1:1/" : StandInServer.url() + "/");
-        app.reGetUrl();
-    }
 
     @Test
     public void levelListOpensTheLevelDetailInKg() throws Exception {

@@ -109,7 +109,7 @@ public class StaticsCompanyTest {
         Screens.waitFor(() -> Screens.texts(flow).contains("金石陶瓷LNG气化站"));
         View more = (View) Screens.find(rows, "上拉或点击加载更多").getParent();
         String url = app.getServerUrl();
-        serverAt("http://127.0.0.1:1/"); // nothing listens there
+        StandInServer.offline(true);
         more.performClick();
         Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         serverAt(url);
