@@ -170,10 +170,7 @@ public class SiteListTest {
         Activity list = Screens.launch(DeviceListActivity.class);
         ListView rows = list.findViewById(R.id.lt_device);
         shows(list, "上拉或点击加载更多");
-        StandInServer.offline(true);
-        ((ViewGroup) rows.getChildAt(rows.getChildCount() - 1)).getChildAt(0).performClick();
-        Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        StandInServer.offline(false);
+        StandInServer.tapOffline(((ViewGroup) rows.getChildAt(rows.getChildCount() - 1)).getChildAt(0));
         ((ViewGroup) rows.getChildAt(rows.getChildCount() - 1)).getChildAt(0).performClick();
         Screens.waitFor(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 20);
     }

@@ -9,10 +9,13 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import android.view.View;
+
 import com.dalnetec.gassteward.utility.ServiceUrlUtility;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the stand-in platform server (stubs/server/server.js) once for the test JVM, unless one
@@ -74,6 +77,14 @@ public final class StandInServer {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         ServiceUrlUtility.saveServerUrl(app, off ? "http://127.0.0.1:1/" : url() + "/");
         app.reGetUrl();
+    }
+
+    /** Taps v while nothing listens where the app points, waits for the network error, points back. */
+    public static void tapOffline(View v) {
+        offline(true);
+        v.performClick();
+        Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        offline(false);
     }
 
     private static boolean listening() throws IOException {

@@ -114,10 +114,7 @@ public class AlarmTest {
         StandInServer.post("/stub/state", "{\"alarms\":" + alarms(45, "") + "}");
         Activity list = Screens.launch(AlarmListActivity.class);
         Screens.waitFor(() -> rows(list) == 20);
-        StandInServer.offline(true);
-        footer(list).performClick();
-        Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        StandInServer.offline(false);
+        StandInServer.tapOffline(footer(list));
         footer(list).performClick();
         Screens.waitFor(() -> rows(list) == 40);
     }

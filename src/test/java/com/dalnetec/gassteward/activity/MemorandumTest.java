@@ -142,10 +142,7 @@ public class MemorandumTest {
         Screens.waitFor(() -> rows(memos) == 20);
         ListView timeline = timeline(memos);
         View footer = ((ViewGroup) timeline.getAdapter().getView(timeline.getAdapter().getCount() - 1, null, timeline)).getChildAt(0);
-        StandInServer.offline(true);
-        footer.performClick();
-        Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        StandInServer.offline(false);
+        StandInServer.tapOffline(footer);
         footer.performClick();
         Screens.waitFor(() -> rows(memos) == 25);
     }

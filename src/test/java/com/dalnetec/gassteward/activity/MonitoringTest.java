@@ -118,10 +118,7 @@ public class MonitoringTest {
         ListView list = main.findViewById(R.id.lt_device);
         Screens.waitFor(() -> rows(list).getCount() == 20);
         View footer = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
-        StandInServer.offline(true);
-        footer.performClick();
-        Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        StandInServer.offline(false);
+        StandInServer.tapOffline(footer);
         footer.performClick();
         Screens.waitFor(() -> rows(list).getCount() == 25);
     }

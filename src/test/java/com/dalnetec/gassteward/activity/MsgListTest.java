@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -104,10 +103,7 @@ public class MsgListTest {
         ListView list = screen.findViewById(R.id.lv_msg);
         Screens.waitFor(() -> rows(list) == 20);
         View footer = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
-        StandInServer.offline(true);
-        footer.performClick();
-        Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        StandInServer.offline(false);
+        StandInServer.tapOffline(footer);
         footer.performClick();
         Screens.waitFor(() -> rows(list) == 40);
     }

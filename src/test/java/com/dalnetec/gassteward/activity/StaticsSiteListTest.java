@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -108,10 +107,7 @@ public class StaticsSiteListTest {
         list.findViewById(R.id.btn_search).performClick();
         Screens.waitFor(() -> rows.getAdapter().getCount() == 4);
         View more = (View) Screens.find(rows, "上拉或点击加载更多").getParent();
-        StandInServer.offline(true);
-        more.performClick();
-        Screens.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        StandInServer.offline(false);
+        StandInServer.tapOffline(more);
         more.performClick();
         Screens.waitFor(() -> rows.getAdapter().getCount() == 6);
     }
