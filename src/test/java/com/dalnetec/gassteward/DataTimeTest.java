@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -48,9 +47,7 @@ public class DataTimeTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        Sessions.logIn(app, "demo-admin-token", "1");
+        app = Sessions.admin();
     }
 
     /** The real-time screen of the site's first item (海港食品LNG气化站's 储罐液位), opened from site detail. */

@@ -8,10 +8,20 @@ import com.dalnetec.gassteward.bll.UserBLL;
 import com.dalnetec.gassteward.model.HomeMenuModel;
 import com.dalnetec.gassteward.model.UserModel;
 
+import org.robolectric.RuntimeEnvironment;
+
 /** Stores a logged-in user as a login would, with a token that the stand-in server knows. */
 public final class Sessions {
 
     private Sessions() {
+    }
+
+    /** Starts the stand-in and stores the operating company's admin (demo-admin-token) as logged in. */
+    public static MyApplication admin() throws Exception {
+        StandInServer.start();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        logIn(app, "demo-admin-token", "1");
+        return app;
     }
 
     public static UserModel logIn(MyApplication app, String token, String companyType) {

@@ -55,9 +55,7 @@ public class SiteDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        Sessions.logIn(app, "demo-admin-token", "1");
+        app = Sessions.admin();
     }
 
     /** Site detail opened as the site lists open it. */

@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +41,7 @@ public class SiteListTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        Sessions.logIn(app, "demo-admin-token", "1");
+        app = Sessions.admin();
     }
 
     static void shows(Activity a, String... texts) {

@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,9 +50,7 @@ public class AlarmTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        Sessions.logIn(app, "demo-admin-token", "1");
+        app = Sessions.admin();
     }
 
     @Test

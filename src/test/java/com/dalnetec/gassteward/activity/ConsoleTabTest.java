@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -31,9 +30,7 @@ public class ConsoleTabTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        Sessions.logIn(app, "demo-admin-token", "1");
+        app = Sessions.admin();
         main = Screens.launch(MainActivity.class);
         Screens.waitFor(() -> "5".equals(((TextView) main.findViewById(R.id.tv_AlarmNum)).getText().toString()));
     }

@@ -12,7 +12,6 @@ import com.dalnetec.gassteward.MyApplication;
 import com.dalnetec.gassteward.R;
 import com.dalnetec.gassteward.Screens;
 import com.dalnetec.gassteward.Sessions;
-import com.dalnetec.gassteward.StandInServer;
 import com.dalnetec.gassteward.activity.DataTimeDetailedActivity;
 import com.github.mikephil.charting.charts.LineChart;
 
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Cylinder detail and its curve. */
@@ -31,9 +29,7 @@ public class CylinderDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        Sessions.logIn(app, "demo-admin-token", "1");
+        app = Sessions.admin();
     }
 
     @Test
