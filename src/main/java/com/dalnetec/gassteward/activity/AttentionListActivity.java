@@ -125,7 +125,7 @@ public class AttentionListActivity extends UserActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent=new Intent(AttentionListActivity.this, DeviceDetailedActivity.class);
 				// Positions run one ahead of mDatas indices.
-				SiteModel model=(SiteModel) mDatas.get(position-1);
+				SiteModel model=mDatas.get(position-1);
 				intent.putExtra("siteId", model.getSiteId());
 				intent.putExtra("siteName", model.getSiteName());
 				startActivity(intent);

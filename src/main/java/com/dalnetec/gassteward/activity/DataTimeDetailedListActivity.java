@@ -54,7 +54,7 @@ public class DataTimeDetailedListActivity extends UserActivity {
     private void initView() {
         setHeadTitle(siteName);
         lvData = (DynamicListView) findViewById(R.id.lv_data);
-        View rlEmptyView = (View) findViewById(R.id.rl_emptyView);
+        View rlEmptyView = findViewById(R.id.rl_emptyView);
         lvData.setEmptyView(rlEmptyView);
         // The empty view is hidden until the list view decides from the adapter whether to show
         // it.

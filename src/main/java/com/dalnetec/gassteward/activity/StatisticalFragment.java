@@ -160,17 +160,17 @@ public class StatisticalFragment extends Fragment implements View.OnClickListene
 
             for (int i = 0; i < mFlowList.size(); i++) {
                 if (flowUnitType == 1) {
-                    tempFlow.add(new BarEntry(i, (float) mFlowList.get(i).getValue_kg()));
+                    tempFlow.add(new BarEntry(i, mFlowList.get(i).getValue_kg()));
                     flowSiteTotal = flowSiteTotal.add(BigDecimal.valueOf(mFlowList.get(i).getValue_kg()));
                 } else {
-                    tempFlow.add(new BarEntry(i, (float) mFlowList.get(i).getValue_m3()));
+                    tempFlow.add(new BarEntry(i, mFlowList.get(i).getValue_m3()));
                     flowSiteTotal = flowSiteTotal.add(BigDecimal.valueOf(mFlowList.get(i).getValue_m3()));
                 }
                 flowCharX.add(mFlowList.get(i).getStaticTime());
             }
 
             for (int i = 0; i < mLevelList.size(); i++) {
-                tempLevel.add(new BarEntry(i, (float) mLevelList.get(i).getValue_m3()));
+                tempLevel.add(new BarEntry(i, mLevelList.get(i).getValue_m3()));
                 LevelCharX.add(mLevelList.get(i).getStaticTime());
                 levelSiteTotal = levelSiteTotal.add(BigDecimal.valueOf(mLevelList.get(i).getValue_kg()));
             }
