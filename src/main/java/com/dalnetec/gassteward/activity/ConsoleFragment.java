@@ -169,9 +169,7 @@ public class ConsoleFragment extends Fragment implements View.OnClickListener {
                                 tvAlarmAmount.setText("-");
                             }
                             // obj2 is shown with "%" appended, so 98.5 becomes "98.5%".
-                            tvOnLineRate.setText(new StringBuilder(String
-                                    .valueOf((String) data.obj2))
-                                    .append("%").toString());
+                            tvOnLineRate.setText((String) data.obj2 + "%");
                             @SuppressWarnings("unchecked")
                             List<ConsoleDataTimeModel> mList = (List<ConsoleDataTimeModel>) data.obj3;
                             // The head section uses 2 cells per row, the middle section 2, and the
@@ -275,12 +273,10 @@ public class ConsoleFragment extends Fragment implements View.OnClickListener {
         // getIdentifier returns 0 when the name is not found. The "> 0" checks below then leave
         // the default icon and color.
         int indentify = resources.getIdentifier(
-                new StringBuilder(String.valueOf(getActivity().getPackageName()))
-                        .append(":drawable/").append(_indentify).toString(),
+                getActivity().getPackageName() + ":drawable/" + _indentify,
                 null, null);
         int dataTimeColor = resources.getIdentifier(
-                new StringBuilder(String.valueOf(getActivity().getPackageName()))
-                        .append(":color/").append(_dataTimeColor).toString(),
+                getActivity().getPackageName() + ":color/" + _dataTimeColor,
                 null, null);
         View v_group = mInflater.inflate(R.layout.item_fragment_console, null);
         TableLayout tlDatatime = (TableLayout) v_group

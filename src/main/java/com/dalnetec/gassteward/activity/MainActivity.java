@@ -196,7 +196,7 @@ public class MainActivity extends UserActivity implements OnClickListener {
 			}
 			// The alias is "<server tag>_<user id>"; for example, server tag 3 and user id 42 give
 			// "3_42".
-			String serviceTag = String.valueOf(ServiceUrlUtility.getServerTag(getApplication())) + "_";
+			String serviceTag = ServiceUrlUtility.getServerTag(getApplication()) + "_";
 			JPushInterface.setAlias(this, serviceTag + getUserModel().getUserId(), new TagAliasCallback() {
 				@Override
 				public void gotResult(int code, String alias, Set<String> tags) {
