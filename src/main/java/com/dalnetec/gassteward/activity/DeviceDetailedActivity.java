@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -213,7 +214,7 @@ public class DeviceDetailedActivity extends StaticsBaseActivity implements View.
 
         // Created last. The two click listeners above read titlePopup only when clicked, so it
         // already exists by then.
-        titlePopup = new TitlePopup(this, -2, -2);
+        titlePopup = new TitlePopup(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

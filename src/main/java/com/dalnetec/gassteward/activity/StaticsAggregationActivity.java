@@ -305,8 +305,8 @@ public class StaticsAggregationActivity extends StaticsBaseActivity implements V
 
             // Mode 4 is BigDecimal.ROUND_HALF_UP, so the totals show whole numbers. For example,
             // bars of 12.4 and 3.3 total 15.7 and display as 16, and 2.5 displays as 3.
-            flowSiteTotal = flowSiteTotal.setScale(0, 4);
-            levelSiteTotal = levelSiteTotal.setScale(0, 4);
+            flowSiteTotal = flowSiteTotal.setScale(0, BigDecimal.ROUND_HALF_UP);
+            levelSiteTotal = levelSiteTotal.setScale(0, BigDecimal.ROUND_HALF_UP);
 
             tvFlowSiteTotal.setText(String.format("总计：%s %s", flowSiteTotal.toString(), getFlowUnit()));
             tvLevelSiteTotal.setText(String.format("总计：%s %s", levelSiteTotal.toString(), getlevelUnit()));
