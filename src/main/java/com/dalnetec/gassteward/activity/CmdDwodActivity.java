@@ -237,7 +237,6 @@ public class CmdDwodActivity extends UserActivity {
         if(mCmdBLL == null){
             mCmdBLL = new CmdBLL(this);
         }
-        getUserModel().getAccessToken();
         mCmdBLL.queryWriteDeploy(getUserModel().getAccessToken(), paramId,
                 new ActionCallbackListener<List<CmdDwodConfigModel>>() {
                     @Override

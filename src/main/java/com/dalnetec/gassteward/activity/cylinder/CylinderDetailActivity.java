@@ -80,7 +80,6 @@ public class CylinderDetailActivity extends UserActivity implements View.OnClick
 		mScrollView = (ScrollView) this.findViewById(R.id.rotate_header_scroll_view);
 		//下拉刷新
 		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_web_view_frame);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_web_view_frame);
 		// Ties the header's "last updated" time to this screen.
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.disableWhenHorizontalMove(true);
