@@ -18,7 +18,7 @@ import java.util.List;
 public class DeliveryListActivity extends BaseActivity {
 
     private ListView lvWayBill;
-    private DeliveryListAdapter mInflatableAdapter;
+    private DeliveryListAdapter mDeliveryListAdapter;
     private List<WayBillModel> mList = new ArrayList<>();
 
     @Override
@@ -37,8 +37,8 @@ public class DeliveryListActivity extends BaseActivity {
 
     private void initView() {
         lvWayBill = (ListView) findViewById(R.id.lv_wayBill);
-        mInflatableAdapter = new DeliveryListAdapter(this, mList);
-        lvWayBill.setAdapter(mInflatableAdapter);
+        mDeliveryListAdapter = new DeliveryListAdapter(this, mList);
+        lvWayBill.setAdapter(mDeliveryListAdapter);
         setHeadTitle("配送");
 
     }
@@ -65,6 +65,6 @@ public class DeliveryListActivity extends BaseActivity {
         mList.add(mWayBillModel1);
         // The adapter holds mList itself, so it only needs notifying after the list is changed in
         // place.
-        mInflatableAdapter.notifyDataSetChanged();
+        mDeliveryListAdapter.notifyDataSetChanged();
     }
 }

@@ -1010,26 +1010,26 @@ public class DeviceDetailedActivity extends StaticsBaseActivity implements View.
         if (MyUtils.isEntly(tag)) {
             int index = 0;
             String paramId = null;
-            String temp = null;
+            String column = null;
             try {
                 // If the tag has too few parts or a bad number, the exception is swallowed.
                 // Missing id or column then returns below, while a bad index leaves index at 0.
                 String[] arr = tag.split("&");
                 paramId = arr[0];
-                temp = arr[1];
+                column = arr[1];
                 index = Integer.parseInt(arr[2]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (paramId == null || temp == null) {
+            if (paramId == null || column == null) {
                 return;
             }
 
             // The local state is flipped right after the request is sent, and the list redraws at
             // the end.
             DeviceDataTimeModelTwo mDeviceDataTimeModelTwo = mDatas.get(index);
-            if ("0".equals(temp)) {
+            if ("0".equals(column)) {
                 if (mDeviceDataTimeModelTwo.deviceDataTimeModel1.isAttentionState()) {//已关注取消关注
                     cancelAttention(paramId);
                     mDeviceDataTimeModelTwo.deviceDataTimeModel1.setAttentionState(false);

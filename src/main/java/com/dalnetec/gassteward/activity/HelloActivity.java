@@ -60,7 +60,7 @@ public class HelloActivity extends BaseActivity {
                 UpdateManager update = new UpdateManager(HelloActivity.this);
                 update.setonClick(new UpdateManager.ICoallBack() {  //点击按钮时关闭页面
                     @Override
-                    public void onClickButton(String p1) {
+                    public void onClickButton(String button) {
                         finish();
                     }
                 });
