@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.dalnetec.gassteward.R;
 import com.dalnetec.gassteward.model.AttentionModel;
-import com.dalnetec.gassteward.model.DeviceDataTimeModel;
 import com.dalnetec.gassteward.utility.MyUtils;
 import com.dalnetec.gassteward.view.WaveView;
 
@@ -176,12 +175,10 @@ public class AttentionListAdapter extends BaseAdapter {
 			}
 
 		} else if (model.getCollectParameters().size() == 1) {
-			// Every element of the collect-parameter list must be a DeviceDataTimeModel; anything
-			// else throws ClassCastException at this cast.
-			viewHolder.tvDataTimeValue1.setText(((DeviceDataTimeModel) model
-					.getCollectParameters().get(0)).getParamText());
+			viewHolder.tvDataTimeValue1.setText(model
+					.getCollectParameters().get(0).getParamText());
 			viewHolder.tvDataTimeName1.setText(MyUtils
-					.getParameters((DeviceDataTimeModel) model
+					.getParameters(model
 							.getCollectParameters().get(0)));
 
 			viewHolder.tvDataTimeValue2.setText("-");
@@ -189,14 +186,14 @@ public class AttentionListAdapter extends BaseAdapter {
 
 			// A level proportion above -2 shows the wave and left-aligns its slot. A value of -2
 			// or below hides the wave and centres the slot text.
-			if (((DeviceDataTimeModel) model.getCollectParameters().get(0))
+			if (model.getCollectParameters().get(0)
 					.getLevelProportion() > -2) {
 
 				if (viewHolder.wvFlow.getVisibility() == View.GONE) {
 					viewHolder.wvFlow.setVisibility(View.VISIBLE);
 				}
-				viewHolder.wvFlow.startPropertyAnim(((DeviceDataTimeModel) model
-						.getCollectParameters().get(0)).getLevelProportion());
+				viewHolder.wvFlow.startPropertyAnim(model
+						.getCollectParameters().get(0).getLevelProportion());
 				viewHolder.llDataTime1.setGravity(Gravity.LEFT);
 			} else {
 				if (viewHolder.wvFlow.getVisibility() == View.VISIBLE) {
@@ -227,26 +224,26 @@ public class AttentionListAdapter extends BaseAdapter {
 			}
 
 		} else if (model.getCollectParameters().size() == 2) {
-			viewHolder.tvDataTimeValue1.setText(((DeviceDataTimeModel) model
-					.getCollectParameters().get(0)).getParamText());
+			viewHolder.tvDataTimeValue1.setText(model
+					.getCollectParameters().get(0).getParamText());
 			viewHolder.tvDataTimeName1.setText(MyUtils
-					.getParameters((DeviceDataTimeModel) model
+					.getParameters(model
 							.getCollectParameters().get(0)));
 
-			viewHolder.tvDataTimeValue2.setText(((DeviceDataTimeModel) model
-					.getCollectParameters().get(1)).getParamText());
+			viewHolder.tvDataTimeValue2.setText(model
+					.getCollectParameters().get(1).getParamText());
 			viewHolder.tvDataTimeName2.setText(MyUtils
-					.getParameters((DeviceDataTimeModel) model
+					.getParameters(model
 							.getCollectParameters().get(1)));
 
-			if (((DeviceDataTimeModel) model.getCollectParameters().get(0))
+			if (model.getCollectParameters().get(0)
 					.getLevelProportion() > -2) {
 
 				if (viewHolder.wvFlow.getVisibility() == View.GONE) {
 					viewHolder.wvFlow.setVisibility(View.VISIBLE);
 				}
-				viewHolder.wvFlow.startPropertyAnim(((DeviceDataTimeModel) model
-						.getCollectParameters().get(0)).getLevelProportion());
+				viewHolder.wvFlow.startPropertyAnim(model
+						.getCollectParameters().get(0).getLevelProportion());
 				viewHolder.llDataTime1.setGravity(Gravity.LEFT);
 			} else {
 				if (viewHolder.wvFlow.getVisibility() == View.VISIBLE) {
@@ -255,14 +252,14 @@ public class AttentionListAdapter extends BaseAdapter {
 				viewHolder.llDataTime1.setGravity(Gravity.CENTER);
 			}
 
-			if (((DeviceDataTimeModel) model.getCollectParameters().get(1))
+			if (model.getCollectParameters().get(1)
 					.getLevelProportion() > -2) {
 
 				if (viewHolder.wvFlow2.getVisibility() == View.GONE) {
 					viewHolder.wvFlow2.setVisibility(View.VISIBLE);
 				}
-				viewHolder.wvFlow2.startPropertyAnim(((DeviceDataTimeModel) model
-						.getCollectParameters().get(1)).getLevelProportion());
+				viewHolder.wvFlow2.startPropertyAnim(model
+						.getCollectParameters().get(1).getLevelProportion());
 				viewHolder.llDataTime2.setGravity(Gravity.LEFT);
 			} else {
 				if (viewHolder.wvFlow2.getVisibility() == View.VISIBLE) {
