@@ -58,8 +58,7 @@ public class DetailSitesCylinderAdapter extends BaseExpandableListAdapter {
 		LinearLayout childLayout = (LinearLayout) LayoutInflater.from(
 				mContext).inflate(R.layout.item_sites_cylinder_group_cylinder,
 				null);
-		// Elements of getListCylinder must be CylinderModel, or this cast throws.
-		CylinderModel siteModel = (CylinderModel) allData.get(groupPosition)
+		CylinderModel siteModel = allData.get(groupPosition)
 				.getListCylinder().get(childPosition);
 		TextView tvCylinderName = (TextView) childLayout
 				.findViewById(R.id.tv_cylinderName);
