@@ -129,7 +129,7 @@ public class WaveViewMini extends RelativeLayout{
 							
 							// A full value spans two ivMid heights. With ivMidHeight 50,
 							// ivWaveHeight 200 and d 0.6, the scale is 50*2*0.6/200 = 0.3.
-							final ObjectAnimator anim = ObjectAnimator.ofFloat(vAnimWave, "scaleY", 0,(float)(ivMidHeight*2*d/ivWaveHeight));//满进度对应两个ivMid的高度
+							final ObjectAnimator anim = ObjectAnimator.ofFloat(vAnimWave, "scaleY", 0,ivMidHeight*2*d/ivWaveHeight);//满进度对应两个ivMid的高度
 							anim.setDuration(800);
 							anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 								
@@ -175,7 +175,7 @@ public class WaveViewMini extends RelativeLayout{
 						if(ivMidHeight>0&&ivWaveHeight>0){
 							// Unlike the one-argument form, this starts from scale 1 with no snap
 							// to 0.
-							final ObjectAnimator anim = ObjectAnimator.ofFloat(vAnimWave, "scaleY", 1,(float)(ivMidHeight*2*d/ivWaveHeight));
+							final ObjectAnimator anim = ObjectAnimator.ofFloat(vAnimWave, "scaleY", 1,ivMidHeight*2*d/ivWaveHeight);
 							anim.setDuration(duration);
 							anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 								
