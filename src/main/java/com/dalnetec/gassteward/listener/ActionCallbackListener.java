@@ -4,7 +4,7 @@ package com.dalnetec.gassteward.listener;
  * Result callback: onSuccess carries the typed result, onFailure an error text, onNetError a
  * numeric code with the raw body.
  */
-public abstract interface ActionCallbackListener<T> {
+public interface ActionCallbackListener<T> {
 
 	// 数据返回
 	void onSuccess(T obj);
