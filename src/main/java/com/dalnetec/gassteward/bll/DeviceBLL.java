@@ -42,10 +42,10 @@ public class DeviceBLL extends BaseBLL {
      * @param labelId     label
      * @param page        页码
      * @param rows        分页大小
-     * @param mLoadGroup0 回调函数
+     * @param listener    回调函数
      */
     public void getFixSitePage(String token, String companyId, String labelId,
-                               int page, int rows, final ActionCallbackListener<ActionCallbackModel> mLoadGroup0) {
+                               int page, int rows, final ActionCallbackListener<ActionCallbackModel> listener) {
 
         // page and rows are formatted with %s, so they are sent as JSON strings. For example, page
         // 2 and rows 20 give "page":"2","rows":"20". A null companyId or labelId is written as the
@@ -62,7 +62,7 @@ public class DeviceBLL extends BaseBLL {
                         // An empty body from a 2xx reply is reported as a failure with an empty
                         // message, not the generic network text.
                         if ("".equals(result)) {
-                            mLoadGroup0.onFailure("");
+                            listener.onFailure("");
                             return;
                         }
                         try {
@@ -72,7 +72,7 @@ public class DeviceBLL extends BaseBLL {
                                 // passed on and break leaves the switch, so no success is
                                 // reported.
                                 if (!checkResult(obj)) {
-                                    mLoadGroup0.onFailure(MyUtils.getString(obj, "errorMsg"));
+                                    listener.onFailure(MyUtils.getString(obj, "errorMsg"));
                                     break;
                                 }
                                 ActionCallbackModel mActionCallbackModel = new ActionCallbackModel();
@@ -84,7 +84,7 @@ public class DeviceBLL extends BaseBLL {
                                     // callers never receive a null list.
                                     mActionCallbackModel.recordCount = 0;
                                     mActionCallbackModel.obj1 = mList;
-                                    mLoadGroup0.onSuccess(mActionCallbackModel);
+                                    listener.onSuccess(mActionCallbackModel);
                                     return;
                                 }
                                 // obj is reassigned here, so the recordCount read after the loop
@@ -180,19 +180,19 @@ public class DeviceBLL extends BaseBLL {
                                 // larger than the number of items in this page's list.
                                 mActionCallbackModel.recordCount = MyUtils.getInt(obj, "recordCount");
                                 mActionCallbackModel.obj1 = mList;
-                                mLoadGroup0.onSuccess(mActionCallbackModel);
+                                listener.onSuccess(mActionCallbackModel);
                             }
                         } catch (Exception e) {
                             // Everything thrown inside the try lands here and becomes this generic
                             // failure. That includes JSON errors, parse errors, and exceptions
                             // thrown by the listener's own onSuccess.
-                            mLoadGroup0.onFailure("网络异常，请稍后再试");
+                            listener.onFailure("网络异常，请稍后再试");
                         }
                         break;
                     default:
                         // Any what other than 0 is reported with the same generic network message,
                         // whatever obj holds.
-                        mLoadGroup0.onFailure("网络异常，请稍后再试");
+                        listener.onFailure("网络异常，请稍后再试");
                         return;
                 }
 
@@ -233,7 +233,7 @@ public class DeviceBLL extends BaseBLL {
      * 创建功能描述：获取用气站点
      */
     public void getUseGasPage(String token, String companyId, String labelId,
-                              int page, int rows, final ActionCallbackListener<ActionCallbackModel> mLoadGroup0) {
+                              int page, int rows, final ActionCallbackListener<ActionCallbackModel> listener) {
 
         final String requrl = String.format("{\"companyId\":\"%s\",\"page\":\"%s\",\"rows\":\"%s\",\"labelId\":\"%s\"}", companyId, page, rows, labelId);
         final Handler getDataHandler = new Handler() {
@@ -242,14 +242,14 @@ public class DeviceBLL extends BaseBLL {
                     case 0:
                         String result = (String) message.obj;
                         if ("".equals(result)) {
-                            mLoadGroup0.onFailure("");
+                            listener.onFailure("");
                             return;
                         }
                         try {
                             if (result != null && result.length() > 0) {
                                 JSONObject obj = new JSONObject(result);
                                 if (!checkResult(obj)) {
-                                    mLoadGroup0.onFailure(MyUtils.getString(obj, "errorMsg"));
+                                    listener.onFailure(MyUtils.getString(obj, "errorMsg"));
                                     break;
                                 }
                                 ActionCallbackModel mActionCallbackModel = new ActionCallbackModel();
@@ -258,7 +258,7 @@ public class DeviceBLL extends BaseBLL {
                                 if (!MyUtils.isEntly(MyUtils.getString(obj, "returnData"))) {
                                     mActionCallbackModel.recordCount = 0;
                                     mActionCallbackModel.obj1 = mList;
-                                    mLoadGroup0.onSuccess(mActionCallbackModel);
+                                    listener.onSuccess(mActionCallbackModel);
                                     return;
                                 }
                                 obj = obj.getJSONObject("returnData");
@@ -306,14 +306,14 @@ public class DeviceBLL extends BaseBLL {
                                 }
                                 mActionCallbackModel.recordCount = MyUtils.getInt(obj, "recordCount");
                                 mActionCallbackModel.obj1 = mList;
-                                mLoadGroup0.onSuccess(mActionCallbackModel);
+                                listener.onSuccess(mActionCallbackModel);
                             }
                         } catch (Exception e) {
-                            mLoadGroup0.onFailure("网络异常，请稍后再试");
+                            listener.onFailure("网络异常，请稍后再试");
                         }
                         break;
                     default:
-                        mLoadGroup0.onFailure("网络异常，请稍后再试");
+                        listener.onFailure("网络异常，请稍后再试");
                         return;
                 }
 
@@ -350,7 +350,7 @@ public class DeviceBLL extends BaseBLL {
      * 创建功能描述：获取移动站点
      */
     public void getMoveSitePage(String token, String companyId,
-                                int page, int rows, final ActionCallbackListener<ActionCallbackModel> mLoadGroup0) {
+                                int page, int rows, final ActionCallbackListener<ActionCallbackModel> listener) {
 
         // The mobile-site request has no labelId field, unlike the fixed and use-gas pages.
         final String requrl = String.format("{\"companyId\":\"%s\",\"page\":\"%s\",\"rows\":\"%s\"}", companyId, page, rows);
@@ -360,14 +360,14 @@ public class DeviceBLL extends BaseBLL {
                     case 0:
                         String result = (String) message.obj;
                         if ("".equals(result)) {
-                            mLoadGroup0.onFailure("");
+                            listener.onFailure("");
                             return;
                         }
                         try {
                             if (result != null && result.length() > 0) {
                                 JSONObject obj = new JSONObject(result);
                                 if (!checkResult(obj)) {
-                                    mLoadGroup0.onFailure(MyUtils.getString(obj, "errorMsg"));
+                                    listener.onFailure(MyUtils.getString(obj, "errorMsg"));
                                     break;
                                 }
                                 ActionCallbackModel mActionCallbackModel = new ActionCallbackModel();
@@ -376,7 +376,7 @@ public class DeviceBLL extends BaseBLL {
                                 if (!MyUtils.isEntly(MyUtils.getString(obj, "returnData"))) {
                                     mActionCallbackModel.recordCount = 0;
                                     mActionCallbackModel.obj1 = mList;
-                                    mLoadGroup0.onSuccess(mActionCallbackModel);
+                                    listener.onSuccess(mActionCallbackModel);
                                     return;
                                 }
                                 obj = obj.getJSONObject("returnData");
@@ -459,14 +459,14 @@ public class DeviceBLL extends BaseBLL {
                                 }
                                 mActionCallbackModel.recordCount = MyUtils.getInt(obj, "recordCount");
                                 mActionCallbackModel.obj1 = mList;
-                                mLoadGroup0.onSuccess(mActionCallbackModel);
+                                listener.onSuccess(mActionCallbackModel);
                             }
                         } catch (Exception e) {
-                            mLoadGroup0.onFailure("网络异常，请稍后再试");
+                            listener.onFailure("网络异常，请稍后再试");
                         }
                         break;
                     default:
-                        mLoadGroup0.onFailure("网络异常，请稍后再试");
+                        listener.onFailure("网络异常，请稍后再试");
                         return;
                 }
 
