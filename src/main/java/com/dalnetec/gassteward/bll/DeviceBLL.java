@@ -50,7 +50,7 @@ public class DeviceBLL extends BaseBLL {
         // page and rows are formatted with %s, so they are sent as JSON strings. For example, page
         // 2 and rows 20 give "page":"2","rows":"20". A null companyId or labelId is written as the
         // text null inside quotes.
-        final String requrl = String.format("{\"companyId\":\"%s\",\"page\":\"%s\",\"rows\":\"%s\",\"labelId\":\"%s\"}", companyId, page, rows, labelId);
+        final String parameter = String.format("{\"companyId\":\"%s\",\"page\":\"%s\",\"rows\":\"%s\",\"labelId\":\"%s\"}", companyId, page, rows, labelId);
         // The no-argument Handler binds to the Looper of the thread that calls this method, so it
         // must be called from a Looper thread. Every listener callback below then runs on that
         // thread, not on OkHttp's worker thread.
@@ -201,7 +201,7 @@ public class DeviceBLL extends BaseBLL {
         // headers(mHeaders) replaces every header set so far on the builder, so accessToken has to
         // be added after it or it would be dropped.
         Request request = new Request.Builder().url(getServerUrl() + "/site/fixSitePage").headers(mHeaders)
-                .addHeader("accessToken", token).post(RequestBody.create(MEDIA_TYPE_JSON, requrl)).build();
+                .addHeader("accessToken", token).post(RequestBody.create(MEDIA_TYPE_JSON, parameter)).build();
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -235,7 +235,7 @@ public class DeviceBLL extends BaseBLL {
     public void getUseGasPage(String token, String companyId, String labelId,
                               int page, int rows, final ActionCallbackListener<ActionCallbackModel> listener) {
 
-        final String requrl = String.format("{\"companyId\":\"%s\",\"page\":\"%s\",\"rows\":\"%s\",\"labelId\":\"%s\"}", companyId, page, rows, labelId);
+        final String parameter = String.format("{\"companyId\":\"%s\",\"page\":\"%s\",\"rows\":\"%s\",\"labelId\":\"%s\"}", companyId, page, rows, labelId);
         final Handler getDataHandler = new Handler() {
             public void handleMessage(Message message) {
                 switch (message.what) {
@@ -320,7 +320,7 @@ public class DeviceBLL extends BaseBLL {
             }
         };
         Request request = new Request.Builder().url(getServerUrl() + "/site/useGasPage").headers(mHeaders)
-                .addHeader("accessToken", token).post(RequestBody.create(MEDIA_TYPE_JSON, requrl)).build();
+                .addHeader("accessToken", token).post(RequestBody.create(MEDIA_TYPE_JSON, parameter)).build();
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -353,7 +353,7 @@ public class DeviceBLL extends BaseBLL {
                                 int page, int rows, final ActionCallbackListener<ActionCallbackModel> listener) {
 
         // The mobile-site request has no labelId field, unlike the fixed and use-gas pages.
-        final String requrl = String.format("{\"companyId\":\"%s\",\"page\":\"%s\",\"rows\":\"%s\"}", companyId, page, rows);
+        final String parameter = String.format("{\"companyId\":\"%s\",\"page\":\"%s\",\"rows\":\"%s\"}", companyId, page, rows);
         final Handler getDataHandler = new Handler() {
             public void handleMessage(Message message) {
                 switch (message.what) {
@@ -473,7 +473,7 @@ public class DeviceBLL extends BaseBLL {
             }
         };
         Request request = new Request.Builder().url(getServerUrl() + "/site/moveSitePage").headers(mHeaders)
-                .addHeader("accessToken", token).post(RequestBody.create(MEDIA_TYPE_JSON, requrl)).build();
+                .addHeader("accessToken", token).post(RequestBody.create(MEDIA_TYPE_JSON, parameter)).build();
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
