@@ -1436,17 +1436,17 @@ public class StaticsBLL extends BaseBLL {
 	 * @param endDate
 	 * @param page
 	 * @param rows
-	 * @param operateId
+	 * @param companySel
 	 * @param listener
 	 */
 	public void siteShortStaticsFlowPage(final String accessToken, final String startDate
-			, final String endDate, final int page, final int rows, final String operateId
+			, final String endDate, final int page, final int rows, final String companySel
 			,final ActionCallbackListener<ActionCallbackModel> listener) {
-		// The operateId argument goes out under the key companySel. Rows are keyed siteId and
+		// The companySel argument goes out under the key companySel. Rows are keyed siteId and
 		// siteName.
 		final String parameter = String
 				.format("{\"startDate\":\"%s\",\"endDate\":\"%s\",\"page\":\"%s\",\"rows\":\"%s\",\"companySel\":\"%s\"}",
-						startDate, endDate,page,rows,operateId);
+						startDate, endDate,page,rows,companySel);
 		final Handler getDataHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -1534,17 +1534,17 @@ public class StaticsBLL extends BaseBLL {
 	 * @param endDate
 	 * @param page
 	 * @param rows
-	 * @param operateId
+	 * @param companySel
 	 * @param listener
 	 */
 	public void useGasShortStaticsFlowPage(final String accessToken, final String startDate
-			, final String endDate, final int page, final int rows, final String operateId
+			, final String endDate, final int page, final int rows, final String companySel
 			,final ActionCallbackListener<ActionCallbackModel> listener) {
-		// The operateId argument goes out under the key companySel. Rows are keyed useGasId and
+		// The companySel argument goes out under the key companySel. Rows are keyed useGasId and
 		// useGasName.
 		final String parameter = String
 				.format("{\"startDate\":\"%s\",\"endDate\":\"%s\",\"page\":\"%s\",\"rows\":\"%s\",\"companySel\":\"%s\"}",
-						startDate, endDate,page,rows,operateId);
+						startDate, endDate,page,rows,companySel);
 		final Handler getDataHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
