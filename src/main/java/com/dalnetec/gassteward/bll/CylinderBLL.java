@@ -633,7 +633,7 @@ public class CylinderBLL extends BaseBLL {
                                     for (int i = 0; i < data.length(); i++) {
                                         // A non-object element makes this cast throw, and the
                                         // whole chart then fails with the generic text.
-                                        JSONObject obj = (org.json.JSONObject) data.get(i);
+                                        JSONObject obj = (JSONObject) data.get(i);
                                         ChartModel model = new ChartModel();
                                         model.setPid(MyUtils.getString(obj, "pid"));
                                         // The same collectTime is stored in two forms, one through
