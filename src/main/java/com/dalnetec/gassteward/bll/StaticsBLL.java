@@ -2387,8 +2387,7 @@ public class StaticsBLL extends BaseBLL {
 							if (result != null && result.length() > 0) {
 								JSONObject json = new JSONObject(result);
 								if (checkResult(json)) {
-									String num = MyUtils.getString(json,"returnData");
-									listener.onSuccess(num);
+									listener.onSuccess(MyUtils.getString(json,"returnData"));
 								} else {
 									listener.onFailure(MyUtils.getString(json,"errorMsg"));
 								}
