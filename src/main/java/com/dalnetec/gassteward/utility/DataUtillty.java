@@ -8,19 +8,19 @@ public class DataUtillty {
 	private static final String NET_DATA="NET_DATA";
 
 	/**
-	 * String store in the NET_DATA file, with f as the key and s as the value.
+	 * String store in the NET_DATA file, value saved under key.
 	 */
-	public static void saveDate(Context mContext, String f , String s) {	
+	public static void saveDate(Context mContext, String key , String value) {	
 		SharedPreferences share=mContext.getSharedPreferences(NET_DATA,Context.MODE_PRIVATE);
-		share.edit().putString(f, s).commit();
+		share.edit().putString(key, value).commit();
 	}
 	
 	/**
 	 * An unknown key gives "".
 	 */
-	public static String getDate(Context mContext,String f){
+	public static String getDate(Context mContext,String key){
 		SharedPreferences share=mContext.getSharedPreferences(NET_DATA,Context.MODE_PRIVATE);
-		String s=share.getString(f, "");
+		String s=share.getString(key, "");
 		return s;
 	}
 	
