@@ -20,8 +20,7 @@ public class DataUtillty {
 	 */
 	public static String getDate(Context mContext,String key){
 		SharedPreferences share=mContext.getSharedPreferences(NET_DATA,Context.MODE_PRIVATE);
-		String s=share.getString(key, "");
-		return s;
+		return share.getString(key, "");
 	}
 	
 	
