@@ -11,9 +11,9 @@ public class StaticsUnitSwitchDataUtill {
 		 mContext=context;
 	}
 	
-	public  void saveFlowUnit(int saveFlowUnit) {  
+	public  void saveFlowUnit(int flowUnit) {  
         SharedPreferences.Editor editor=mContext.getSharedPreferences(DATA_INFO, Context.MODE_PRIVATE).edit();  
-        editor.putInt("flowUnit",saveFlowUnit);  
+        editor.putInt("flowUnit",flowUnit);  
         editor.commit();  
     }  
       
@@ -25,12 +25,9 @@ public class StaticsUnitSwitchDataUtill {
         return sp.getInt("flowUnit",0);  
     }
     
-    /**
-     * The parameter is named saveFlowUnit, but the value is stored under levelUnit.
-     */
-    public  void saveLevelUnit(int saveFlowUnit) {  
+    public  void saveLevelUnit(int levelUnit) {  
         SharedPreferences.Editor editor=mContext.getSharedPreferences(DATA_INFO, Context.MODE_PRIVATE).edit();  
-        editor.putInt("levelUnit",saveFlowUnit);  
+        editor.putInt("levelUnit",levelUnit);  
         editor.commit();  
     }  
       
