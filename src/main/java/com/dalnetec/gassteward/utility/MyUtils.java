@@ -314,7 +314,7 @@ public class MyUtils {
 	 */
 	public static String getSimSerialNumber(Context context) {
 		String id = null;
-		if (Build.VERSION.SDK_INT < 29
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
 				&& context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
 		}

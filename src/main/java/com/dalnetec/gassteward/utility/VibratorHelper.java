@@ -20,7 +20,7 @@ public class VibratorHelper {
 			if (vib == null || !vib.hasVibrator()) {
 				return;
 			}
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				vib.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
 			} else {
 				vib.vibrate(milliseconds);
