@@ -265,9 +265,7 @@ public class DeviceDetailedAdapter extends BaseAdapter {
 		}
 
 		// tag format: paramId&column&position
-		holder.ivDataTimeImportant1.setTag(new StringBuilder().append(
-				item.deviceDataTimeModel1.getParamId()).append("&").append(0)
-				.append("&").append(position).toString());
+		holder.ivDataTimeImportant1.setTag(item.deviceDataTimeModel1.getParamId() + "&" + 0 + "&" + position);
 
 		holder.tvDataTimeName1.setText(MyUtils.getParameters(
 				item.deviceDataTimeModel1.getParamName(),
@@ -373,9 +371,7 @@ public class DeviceDetailedAdapter extends BaseAdapter {
 						holder.ivDataTimeImportant2.setImageDrawable(noImportant);
 					}
 					// Column index 1 marks the second cell; column 1's tag uses 0.
-					holder.ivDataTimeImportant2.setTag(new StringBuilder().append(
-							item.deviceDataTimeModel2.getParamId()).append("&")
-							.append(1).append("&").append(position).toString());
+					holder.ivDataTimeImportant2.setTag(item.deviceDataTimeModel2.getParamId() + "&" + 1 + "&" + position);
 				} else {
 					holder.ivDataTimeImportant2.setImageDrawable(null);
 					holder.ivDataTimeImportant2.setTag("");
