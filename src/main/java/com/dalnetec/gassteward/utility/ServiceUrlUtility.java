@@ -55,7 +55,7 @@ public class ServiceUrlUtility {
 		if("".equals(s)){
 			// Plain concatenation, so the server_url resource needs its trailing slash to produce
 			// ".../upload/fa/".
-			s=new StringBuilder(mContext.getString(R.string.server_url)).append("upload/fa/").toString();
+			s=mContext.getString(R.string.server_url) + "upload/fa/";
 			
 			saveAttachUrlFa(mContext,s);
 		}
@@ -74,7 +74,7 @@ public class ServiceUrlUtility {
 		
 		if("".equals(s)){
 			// Same fallback pattern as getAttachUrlFa, with "upload/handgas/" appended.
-			s=new StringBuilder(mContext.getString(R.string.server_url)).append("upload/handgas/").toString();
+			s=mContext.getString(R.string.server_url) + "upload/handgas/";
 			
 			saveAttachUrlYcjk(mContext,s);
 		}
@@ -92,7 +92,7 @@ public class ServiceUrlUtility {
 	 */
 	public static String getDownloadUrl(Context mContext){
 		SharedPreferences share=mContext.getSharedPreferences(SERVER_URL, Context.MODE_PRIVATE);
-		return share.getString("download_url",  new StringBuilder(mContext.getString(R.string.server_url)).append("upload/apk/handgas.apk").toString());
+		return share.getString("download_url",  mContext.getString(R.string.server_url) + "upload/apk/handgas.apk");
 	}
 	
 	public static void saveLogoUrl(Context mContext,String attachUrl) {	
