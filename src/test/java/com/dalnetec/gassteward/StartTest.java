@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The splash: version check, then login or the main screen of the user's company type. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,18 @@ public class StartTest {
         Screens.waitFor(() -> (install[0] = Screens.nextStarted()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(hello.isFinishing());
+    }
+
+    @Test
+    public void aDownloadCutOffMidBodyReportsTheFailure() throws Exception {
+        StandInServer.post("/stub/state",
+                "{\"settings\":{\"version\":{\"version\":2},\"cutReply\":\"/upload/apk/handgas.apk\"}}");
+        HelloActivity hello = Screens.launch(HelloActivity.class);
+        Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(hello::isFinishing);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.nextStarted());
     }
 
     @Test
